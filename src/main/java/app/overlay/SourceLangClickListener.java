@@ -1,0 +1,36 @@
+package app.overlay;
+
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import speech.translate.text.traductor.voicetranslator.service.ServiceInstantTranslate;
+
+/**
+ * Tapping the source-language label closes the overlay and continues in the app with the same
+ * text.
+ */
+public class SourceLangClickListener implements View.OnClickListener {
+    public final ServiceInstantTranslate service;
+    public final View view;
+    public final WindowManager windowManager;
+    public final TextView textView;
+
+    public SourceLangClickListener(ServiceInstantTranslate serviceInstantTranslate, View view, WindowManager windowManager, TextView textView) {
+        service = serviceInstantTranslate;
+        this.view = view;
+        this.windowManager = windowManager;
+        this.textView = textView;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Removal is skipped when either reference is null, and openInApp below still runs.
+        if (this.view != null && this.windowManager != null) {
+            windowManager.removeView(this.view);
+
+        }
+
+        ServiceInstantTranslate.openInApp(service, this.textView);
+    }
+}

@@ -1,0 +1,64 @@
+package app.recent.ui;
+
+import android.widget.Filter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import speech.translate.text.traductor.voicetranslator.activities.ActivityLanguage;
+
+/**
+ * Narrows the language list by a case-insensitive substring match on the typed text.
+ */
+public class LanguageFilter extends Filter {
+    public final LanguageAdapter adapter;
+
+    public LanguageFilter(LanguageAdapter adapter) {
+        super();
+        this.adapter = adapter;
+    }
+
+    @Override
+    public FilterResults performFiltering(CharSequence query) {
+        // query must be non-null, since toString() is called on it.
+        String key = query.toString();
+        // An empty query shows allLanguages itself rather than a copy.
+        List<String> filteredList = key.isEmpty()
+                ? (this.adapter.allLanguages)
+                : new ArrayList<>();
+        if (!key.isEmpty()) {
+            for (String language : this.adapter.allLanguages) {
+                if (language.toLowerCase().contains(key.toLowerCase())) filteredList.add(language);
+            }
+        }
+        // shownLanguages is replaced here as well as in publishResults. With no matches, it
+        // already holds the empty list when null is returned.
+        this.adapter.shownLanguages = filteredList;
+        if (!this.adapter.shownLanguages.isEmpty()) {
+            FilterResults filterResults = new FilterResults();
+            filterResults.values = this.adapter.shownLanguages;
+            return filterResults;
+        }
+        return null;
+    }
+
+    @Override
+    public void publishResults(CharSequence query, FilterResults filterResults) {
+        LanguageAdapter.LanguageHost host;
+        boolean isResultFound;
+        // A null result means no match. The list is not refreshed, and false is passed to
+        // setEmptyVisibility.
+        if (filterResults != null) {
+            // The cast needs an ArrayList at runtime, so the allLanguages given to the adapter
+            // must be one for the empty-query case.
+            this.adapter.shownLanguages = (ArrayList<String>) filterResults.values;
+            this.adapter.c_4.a();
+            host = this.adapter.host;
+            isResultFound = true;
+        } else {
+            host = this.adapter.host;
+            isResultFound = false;
+        }
+        ((ActivityLanguage) host).setEmptyVisibility(isResultFound);
+    }
+}

@@ -1,0 +1,64 @@
+package app.recent.ui;
+
+import android.widget.Filter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import speech.translate.text.traductor.voicetranslator.activities.ActivityLanguageSpeak;
+
+/**
+ * Filters the speech languages by a case-insensitive substring match.
+ */
+public class SpeakLanguageFilter extends Filter {
+    public final SpeakLanguageAdapter adapter;
+
+    public SpeakLanguageFilter(SpeakLanguageAdapter adapter) {
+        super();
+        this.adapter = adapter;
+    }
+
+    @Override
+    public FilterResults performFiltering(CharSequence query) {
+        // query must be non-null, since toString() is called on it.
+        String queryKey = query.toString();
+        // An empty query reuses allLanguages directly, not a copy.
+        List<String> filteredList = queryKey.isEmpty()
+                ? (this.adapter.allLanguages)
+                : new ArrayList<>();
+        if (!queryKey.isEmpty()) {
+            for (String str : this.adapter.allLanguages) {
+                if (str.toLowerCase().contains(queryKey.toLowerCase())) filteredList.add(str);
+            }
+        }
+        // This is set here and again in publishResults. With no matches, the adapter already holds
+        // the empty list when null comes back.
+        this.adapter.shownLanguages = filteredList;
+        if (!this.adapter.shownLanguages.isEmpty()) {
+            FilterResults filterResults = new FilterResults();
+            filterResults.values = this.adapter.shownLanguages;
+            return filterResults;
+        }
+        return null;
+    }
+
+    @Override
+    public void publishResults(CharSequence query, FilterResults filterResults) {
+        SpeakLanguageAdapter.SpeakLanguageHost host;
+        boolean isResultPresent;
+        // A null result means no match. The list is not refreshed, and false goes to
+        // setListVisible.
+        if (filterResults != null) {
+            // The cast needs an ArrayList at runtime, so allLanguages must be one for the
+            // empty-query case.
+            this.adapter.shownLanguages = (ArrayList<String>) filterResults.values;
+            this.adapter.c_4.a();
+            host = this.adapter.host;
+            isResultPresent = true;
+        } else {
+            host = this.adapter.host;
+            isResultPresent = false;
+        }
+        ((ActivityLanguageSpeak) host).setListVisible(isResultPresent);
+    }
+}
