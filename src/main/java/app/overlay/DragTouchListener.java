@@ -25,7 +25,7 @@ import java.util.List;
 
 import app.settings.SettingsStore;
 import app.translation.TranslationRequest;
-import common.util.ArrayResources;
+import app.common.ArrayResources;
 import speech.translate.text.traductor.voicetranslator.R;
 import speech.translate.text.traductor.voicetranslator.service.ServiceInstantTranslate;
 
@@ -75,7 +75,7 @@ public class DragTouchListener implements View.OnTouchListener {
 
                 // A release close to the press point counts as a tap and opens the translation overlay
                 if (Math.abs(xDiff) < px15 && Math.abs(yDiff) < px15) {
-                    service.onFloatingViewTapped();
+                    service.removeOverlay();
 
                     String sourceText = this.sourceText;
 
@@ -114,7 +114,7 @@ public class DragTouchListener implements View.OnTouchListener {
                     TextView tv_source = view1.findViewById(R.id.text_source_overlay);
                     TextView tv_source_lang = view1.findViewById(R.id.tv_translate_sourcelang);
                     TextView tv_target_lang = view1.findViewById(R.id.tv_translate_targetlang);
-                    service.targetTextView = view1.findViewById(R.id.text_target_overlay);
+                    service.translatedView = view1.findViewById(R.id.text_target_overlay);
                     TextView tv_more_options = view1.findViewById(R.id.text_more_overlay);
 
                     tv_source.setText(sourceText);
@@ -134,8 +134,8 @@ public class DragTouchListener implements View.OnTouchListener {
 
                     // The display-name and key arrays must run parallel, because one index is used
                     // to read both.
-                    List<String> langList = ArrayResources.getList(service.context, R.array.LanguageTrimmedValue);
-                    final List<String> langKeys = ArrayResources.getList(service.context, R.array.LanguageKey);
+                    List<String> langList = ArrayResources.getStringList(service.context, R.array.LanguageTrimmedValue);
+                    final List<String> langKeys = ArrayResources.getStringList(service.context, R.array.LanguageKey);
 
 
                     tv_source_lang.setText((sourceLangPos == -1 ? "Auto" : langList.get(sourceLangPos)));
@@ -194,14 +194,14 @@ public class DragTouchListener implements View.OnTouchListener {
 
                     layoutParams.y = newY;
 
-                    // Saves the snapped position so the bubble can reopen there; the two separate
-                    // apply() calls each commit on their own.
-                    service.getSharedPreferences("translator_preferences", 0).edit().putInt("LASTX", layoutParams.x).apply();
-                    service.getSharedPreferences("translator_preferences", 0).edit().putInt("LASTY", layoutParams.y).apply();
+                    // Saves the snapped position in the settings the service reads, so the bubble
+                    // reopens there; the two separate calls each commit on their own.
+                    SettingsStore.putInt(service.context, "LASTX", layoutParams.x);
+                    SettingsStore.putInt(service.context, "LASTY", layoutParams.y);
 
                     Log.d("getMessagemove", "move: " + widthHalfAnimation + " , " + layoutParams.x + " : " + layoutParams.y);
 
-                    service.windowManager.updateViewLayout(service.floatingView, layoutParams);
+                    service.windowManager.updateViewLayout(service.overlayView, layoutParams);
                 }
                 return true;
             case MotionEvent.ACTION_MOVE:
@@ -217,7 +217,7 @@ public class DragTouchListener implements View.OnTouchListener {
                 layoutParams.y = initialY + (int) (event.getRawY() - initialTouchY);
                 Log.d("getMessagemove", "move: " + width + " , " + layoutParams.x + " : " + layoutParams.y);
 
-                service.windowManager.updateViewLayout(service.floatingView, layoutParams);
+                service.windowManager.updateViewLayout(service.overlayView, layoutParams);
 
                 return true;
         }

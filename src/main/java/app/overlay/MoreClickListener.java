@@ -24,12 +24,12 @@ public class MoreClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // openInApp still runs if the window cannot be removed, so the app opens either way.
+        // openTextActivity still runs if the window cannot be removed, so the app opens either way.
         if (this.view != null && this.windowManager != null) {
             windowManager.removeView(this.view);
 
         }
-        ServiceInstantTranslate.openInApp(service, this.textView);
+        ServiceInstantTranslate.openTextActivity(service, this.textView);
 
     }
 

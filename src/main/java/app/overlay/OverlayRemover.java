@@ -15,9 +15,9 @@ public class OverlayRemover implements Runnable {
     public void run() {
         // The attachment check keeps removeView from being called on a view that was already
         // removed.
-        if (this.serviceInstantTranslate.floatingView.isAttachedToWindow()) {
-            this.serviceInstantTranslate.floatingViewShown = false;
-            this.serviceInstantTranslate.windowManager.removeView(this.serviceInstantTranslate.floatingView);
+        if (this.serviceInstantTranslate.overlayView.isAttachedToWindow()) {
+            this.serviceInstantTranslate.overlayShown = false;
+            this.serviceInstantTranslate.windowManager.removeView(this.serviceInstantTranslate.overlayView);
         }
     }
 }

@@ -25,13 +25,13 @@ public class TargetLangClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Removal is skipped when either reference is null, and openInApp below still runs.
+        // Removal is skipped when either reference is null, and openTextActivity below still runs.
         if (this.view != null && this.windowManager != null) {
             windowManager.removeView(this.view);
 
         }
 
-        ServiceInstantTranslate.openInApp(service, this.textView);
+        ServiceInstantTranslate.openTextActivity(service, this.textView);
 
     }
 

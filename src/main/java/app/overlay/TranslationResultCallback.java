@@ -20,9 +20,9 @@ public class TranslationResultCallback implements TranslationRequest.Translation
     @Override
     public void onSuccess(String translatedText) {
         Log.d("nwapi", "onSuccess: " + translatedText);
-        // targetTextView is set when the overlay is built, so this writes into the most recently
+        // translatedView is set when the overlay is built, so this writes into the most recently
         // opened overlay.
-        this.serviceInstantTranslate.targetTextView.setText(translatedText);
+        this.serviceInstantTranslate.translatedView.setText(translatedText);
     }
 
     @Override

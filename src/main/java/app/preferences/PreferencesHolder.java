@@ -6,14 +6,20 @@ import android.content.SharedPreferences;
 import androidx.preference.PreferenceManager;
 
 /**
- * Holds the app's default shared preferences; sharedInstance stays null until something assigns
- * it.
+ * Holds the app's default shared preferences; getInstance assigns sharedInstance once.
  */
 public class PreferencesHolder {
 
   public static PreferencesHolder sharedInstance;
 
   public SharedPreferences preferences;
+
+  public static PreferencesHolder getInstance(Context context) {
+    if (sharedInstance == null) {
+      sharedInstance = new PreferencesHolder(context);
+    }
+    return sharedInstance;
+  }
 
   public PreferencesHolder(Context context) {
     preferences = PreferenceManager.getDefaultSharedPreferences(context);

@@ -24,7 +24,7 @@ import app.platforminfo.ExtractedVersionFactory;
 import app.platforminfo.LibraryVersionInfo;
 import app.platforminfo.LibraryVersionValue;
 import app.platforminfo.VersionExtractor;
-import app.text.ArrayResources;
+import app.common.ArrayResources;
 import app.touch.ViewTouchListener;
 import app.widget.TouchExemptView;
 

@@ -20,7 +20,7 @@ import speech.translate.text.traductor.voicetranslator.R;
  * Lists saved bookmarks. Each row shows the text and its translation, with a delete button and a
  * tappable card.
  */
-public class BookmarkAdapter extends RecyclerView.d_2 {
+public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public List<Bookmark> bookmarks;
     public Context context;
     public BookmarkHost host;
@@ -37,7 +37,7 @@ public class BookmarkAdapter extends RecyclerView.d_2 {
     }
 
     @Override
-    public RecyclerView.y c(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.row_bookmark, parent, false);
         BookmarkHolder bookmarkHolder = new BookmarkHolder(v);
         bookmarkHolder.deleteButton.setOnClickListener(new BookmarkDeleteListener(this, bookmarkHolder));
@@ -46,20 +46,20 @@ public class BookmarkAdapter extends RecyclerView.d_2 {
     }
 
     @Override
-    public void b(RecyclerView.y holder, int pos) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
         BookmarkHolder sHolder = (BookmarkHolder) holder;
         Bookmark bookmark = bookmarks.get(pos);
-        sHolder.wordView.setText(bookmark.text);
-        sHolder.meaningView.setText(bookmark.translation);
+        sHolder.wordView.setText(bookmark.word);
+        sHolder.meaningView.setText(bookmark.meaning);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         if (bookmarks != null) return bookmarks.size();
         else return 0;
     }
 
-    public class BookmarkHolder extends RecyclerView.y {
+    public class BookmarkHolder extends RecyclerView.ViewHolder {
         public TextView wordView;
         public TextView meaningView;
         public AppCompatImageView deleteButton;

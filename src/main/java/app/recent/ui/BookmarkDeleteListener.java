@@ -22,16 +22,16 @@ public class BookmarkDeleteListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         BookmarkAdapter.BookmarkHost host = adapter.host;
-        Bookmark bookmark = adapter.bookmarks.get(holder.e());
-        int position = holder.e();
+        Bookmark bookmark = adapter.bookmarks.get(holder.getAdapterPosition());
+        int position = holder.getAdapterPosition();
         ActivityBookmark activity = (ActivityBookmark) host;
         // The row is matched by its text and translation in the "bookmarks_translator" table.
-        BookmarkDatabase.getInstance(activity.context).deleteBookmark(activity.context, "bookmarks_translator", bookmark.text, bookmark.translation);
+        BookmarkDatabase.getInstance(activity.context).deleteBookmark(activity.context, "bookmarks_translator", bookmark.word, bookmark.meaning);
         activity.bookmarks.remove(position);
-        activity.adapter.c_4.a();
+        activity.adapter.notifyDataSetChanged();
         // Once no rows are left, the list is hidden (8 is View.GONE) and the empty view is shown
         // (0 is View.VISIBLE).
-        if (activity.adapter.a() < 1) {
+        if (activity.adapter.getItemCount() < 1) {
             activity.recyclerView.setVisibility(8);
             activity.emptyView.setVisibility(0);
         }

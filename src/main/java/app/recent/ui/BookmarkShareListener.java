@@ -21,9 +21,9 @@ public class BookmarkShareListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         BookmarkAdapter.BookmarkHost host = adapter.host;
-        int position = holder.e();
+        int position = holder.getAdapterPosition();
         ActivityBookmark activity = (ActivityBookmark) host;
-        String str = new c.b.e.l().a().g(activity.bookmarks.get(position));
+        String str = new com.google.gson.GsonBuilder().create().toJson(activity.bookmarks.get(position));
         // The value is written before finish(), so it is already stored when the activity ends.
         SettingsStore.putString(activity.context, "BOOKMARK_OBJ", str);
         activity.finish();

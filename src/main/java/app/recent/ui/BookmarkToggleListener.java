@@ -23,18 +23,18 @@ public class BookmarkToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         RecentAdapter.RecentActionListener listener = this.host.listener;
-        holder.e();
-        Bookmark entry = this.host.entries.get(holder.e());
-        boolean isBookmarked = this.host.entries.get(holder.e()).bookmarked;
+        holder.getAdapterPosition();
+        Bookmark entry = this.host.entries.get(holder.getAdapterPosition());
+        boolean isBookmarked = this.host.entries.get(holder.getAdapterPosition()).bookmarked;
         ActivityText activity = (ActivityText) listener;
         if (isBookmarked) {
             // The bookmark is deleted by matching text and translation in "bookmarks_translator".
-            BookmarkDatabase.getInstance(activity.context).deleteBookmark(activity.context, "bookmarks_translator", entry.text, entry.translation);
+            BookmarkDatabase.getInstance(activity.context).deleteBookmark(activity.context, "bookmarks_translator", entry.word, entry.meaning);
             isBookmarked = false;
         } else {
             // Only texts of up to 80 characters are saved. Longer ones show a toast and stay
             // unbookmarked.
-            if (entry.text.length() <= 80) {
+            if (entry.word.length() <= 80) {
                 BookmarkDatabase.getInstance(activity.context).saveBookmark(activity.context, "bookmarks_translator", entry);
                 isBookmarked = true;
             } else {
@@ -45,7 +45,7 @@ public class BookmarkToggleListener implements View.OnClickListener {
         RecentAdapter recentAdapter = this.host;
         // The entry flag and the icon are updated after the database call, so the row reflects the
         // outcome. Activated and pressed both mirror the flag.
-        recentAdapter.entries.get(holder.e()).bookmarked = isBookmarked;
+        recentAdapter.entries.get(holder.getAdapterPosition()).bookmarked = isBookmarked;
         holder.bookmarkIcon.setActivated(isBookmarked);
         holder.bookmarkIcon.setPressed(isBookmarked);
     }

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,7 +22,7 @@ import speech.translate.text.traductor.voicetranslator.R;
  * Shows the conversation as rows placed left or right by language pair. Each exchange is held as a
  * Bookmark.
  */
-public class ChatAdapter extends RecyclerView.d_2 {
+public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public List<String> languageValues;
     public List<Integer> indices;
     public List<Bookmark> messages;
@@ -48,13 +49,13 @@ public class ChatAdapter extends RecyclerView.d_2 {
         this.indices = AppUtils.getFlagDrawableIds();
         this.languageValues = ArrayResources.getStringList(context, R.array.SpeechLangValue);
         this.recyclerView = recyclerView;
-        // With more than two messages, e0 is called with the last index, so 5 messages give 4.
+        // With more than two messages, scrollToPosition is called with the last index, so 5 messages give 4.
         // addMessage repeats this.
-        if (messages.size() > 2) this.recyclerView.e0(messages.size() - 1);
+        if (messages.size() > 2) this.recyclerView.scrollToPosition(messages.size() - 1);
     }
 
     @Override
-    public RecyclerView.y c(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.row_chat, parent, false);
         ChatHolder chatHolder = new ChatHolder(context, v);
         chatHolder.leftSpeakButton.setOnClickListener(new ChatSourceSpeakListener(this, chatHolder));
@@ -63,34 +64,34 @@ public class ChatAdapter extends RecyclerView.d_2 {
     }
 
     @Override
-    public void b(RecyclerView.y holder, int pos) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
         ChatHolder chatHolder = (ChatHolder) holder;
         Bookmark message = messages.get(pos);
         // A message whose pair matches the adapter's current source and target goes on the left.
         // Any other pair, including the reversed one, goes on the right.
-        if (sourceLanguage.equals(message.sourceLanguage) && targetLanguage.equals(message.targetLanguage)) {
-            chatHolder.leftText.setText(AppUtils.styleChatSource(message.text, chatHolder.context));
-            chatHolder.leftText.append(ArrayResources.newStringBuilder("\n\n").append(message.translation).toString());
+        if (sourceLanguage.equals(message.srcLang) && targetLanguage.equals(message.tgtLang)) {
+            chatHolder.leftText.setText(AppUtils.styleChatSource(message.word, chatHolder.context));
+            chatHolder.leftText.append(ArrayResources.newStringBuilder("\n\n").append(message.meaning).toString());
             // Both layouts are set on every bind, because a recycled holder keeps the visibility
             // from its previous message.
             chatHolder.leftLayout.setVisibility(View.VISIBLE);
             chatHolder.rightLayout.setVisibility(View.GONE);
-            // message.sourceLanguage must appear in languageValues. Otherwise indexOf returns -1
+            // message.srcLang must appear in languageValues. Otherwise indexOf returns -1
             // and indices.get throws.
-            chatHolder.leftFlag.setImageDrawable(b.b.d.a.a_2.b(chatHolder.context,
-                    indices.get(languageValues.indexOf(message.sourceLanguage))));
+            chatHolder.leftFlag.setImageDrawable(AppCompatResources.getDrawable(chatHolder.context,
+                    indices.get(languageValues.indexOf(message.srcLang))));
         } else {
-            chatHolder.rightText.setText(AppUtils.styleChatSource(message.text, chatHolder.context));
-            chatHolder.rightText.append(ArrayResources.newStringBuilder("\n\n").append(message.translation).toString());
+            chatHolder.rightText.setText(AppUtils.styleChatSource(message.word, chatHolder.context));
+            chatHolder.rightText.append(ArrayResources.newStringBuilder("\n\n").append(message.meaning).toString());
             chatHolder.rightLayout.setVisibility(View.VISIBLE);
             chatHolder.leftLayout.setVisibility(View.GONE);
-            chatHolder.rightFlag.setImageDrawable(b.b.d.a.a_2.b(chatHolder.context,
-                    indices.get(languageValues.indexOf(message.sourceLanguage))));
+            chatHolder.rightFlag.setImageDrawable(AppCompatResources.getDrawable(chatHolder.context,
+                    indices.get(languageValues.indexOf(message.srcLang))));
         }
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         if (messages != null) return messages.size();
         else return 0;
     }
@@ -100,11 +101,11 @@ public class ChatAdapter extends RecyclerView.d_2 {
      */
     public void addMessage(Bookmark message) {
         messages.add(message);
-        if (messages.size() > 2) recyclerView.e0(messages.size() - 1);
-        c_4.a();
+        if (messages.size() > 2) recyclerView.scrollToPosition(messages.size() - 1);
+        notifyDataSetChanged();
     }
 
-    public class ChatHolder extends RecyclerView.y {
+    public class ChatHolder extends RecyclerView.ViewHolder {
         public Context context;
         public RelativeLayout leftLayout;
         public TextView leftText;

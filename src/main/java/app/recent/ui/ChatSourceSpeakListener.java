@@ -24,7 +24,7 @@ public class ChatSourceSpeakListener implements View.OnClickListener {
         ChatAdapter adapter = this.adapter;
         if (!adapter.speaking) {
             ChatAdapter.ChatHost host = adapter.host;
-            String str = adapter.messages.get(holder.e()).translation;
+            String str = adapter.messages.get(holder.getAdapterPosition()).meaning;
             String str1 = adapter.targetLanguage;
             // Keeps the part before the first '-', so "en-US" gives "en". A code without '-' makes
             // indexOf return -1, and substring then throws.

@@ -24,7 +24,7 @@ public class ChatTargetSpeakListener implements View.OnClickListener {
         ChatAdapter adapter = this.adapter;
         if (!adapter.speaking) {
             ChatAdapter.ChatHost host = adapter.host;
-            String str = adapter.messages.get(holder.e()).translation;
+            String str = adapter.messages.get(holder.getAdapterPosition()).meaning;
             String str1 = adapter.sourceLanguage;
             // Keeps the code before the first '-', so "es-ES" gives "es". A sourceLanguage without
             // '-' throws StringIndexOutOfBoundsException.

@@ -24,7 +24,7 @@ import speech.translate.text.traductor.voicetranslator.R;
  * Language picker list that search can narrow. allLanguages stays whole, while shownLanguages
  * holds the current filter result.
  */
-public class LanguageAdapter extends RecyclerView.d_2 implements Filterable {
+public class LanguageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
     public List<String> flags;
     public List<String> shownLanguages;
     public List<String> allLanguages;
@@ -32,7 +32,9 @@ public class LanguageAdapter extends RecyclerView.d_2 implements Filterable {
     public Context context;
     public int selectedIndex;
 
-    public interface LanguageHost { }
+    public interface LanguageHost {
+        void setEmptyVisibility(boolean isEmpty);
+    }
 
     public LanguageAdapter(Context context, List<String> languages, int selectedIndex) {
         this.context = context;
@@ -49,7 +51,7 @@ public class LanguageAdapter extends RecyclerView.d_2 implements Filterable {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         if (shownLanguages != null) return shownLanguages.size();
         else return 0;
     }
@@ -60,7 +62,7 @@ public class LanguageAdapter extends RecyclerView.d_2 implements Filterable {
     }
 
     @Override
-    public RecyclerView.y c(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.row_language, parent, false);
         LanguageHolder mViewHolder = new LanguageHolder(v, context);
         mViewHolder.parentLayout.setOnClickListener(new LanguageSelectListener(this, mViewHolder));
@@ -68,7 +70,7 @@ public class LanguageAdapter extends RecyclerView.d_2 implements Filterable {
     }
 
     @Override
-    public void b(RecyclerView.y holder, int pos) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
         LanguageHolder languageHolder = (LanguageHolder) holder;
         String languageName = shownLanguages.get(pos);
         try {
@@ -86,7 +88,7 @@ public class LanguageAdapter extends RecyclerView.d_2 implements Filterable {
         languageHolder.nameView.setText(languageName);
     }
 
-    public class LanguageHolder extends RecyclerView.y {
+    public class LanguageHolder extends RecyclerView.ViewHolder {
         public AppCompatImageView flagView;
         public TextView nameView;
         public Context context;

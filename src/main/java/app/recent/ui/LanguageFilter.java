@@ -52,7 +52,7 @@ public class LanguageFilter extends Filter {
             // The cast needs an ArrayList at runtime, so the allLanguages given to the adapter
             // must be one for the empty-query case.
             this.adapter.shownLanguages = (ArrayList<String>) filterResults.values;
-            this.adapter.c_4.a();
+            this.adapter.notifyDataSetChanged();
             host = this.adapter.host;
             isResultFound = true;
         } else {

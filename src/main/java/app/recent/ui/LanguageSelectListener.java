@@ -23,7 +23,7 @@ public class LanguageSelectListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         LanguageAdapter.LanguageHost host = this.host.host;
-        String str = this.host.shownLanguages.get(holder.e());
+        String str = this.host.shownLanguages.get(holder.getAdapterPosition());
         ActivityLanguage activity = (ActivityLanguage) host;
         // The language is looked up by name in the full list, because the holder position only
         // counts rows shown after filtering.
@@ -47,8 +47,8 @@ public class LanguageSelectListener implements View.OnClickListener {
         activity.setResult(Activity.RESULT_OK);
         activity.finish();
 
-        this.host.selectedIndex = holder.e();
+        this.host.selectedIndex = holder.getAdapterPosition();
         holder.nameView.setBackgroundColor(Color.parseColor("#E0E0E0"));
-        this.host.c_4.a();
+        this.host.notifyDataSetChanged();
     }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +17,7 @@ import java.io.File;
 import java.util.List;
 
 import app.recent.db.BookmarkDatabase;
+import app.support.AppUtils;
 import model.Bookmark;
 import speech.translate.text.traductor.voicetranslator.R;
 
@@ -134,9 +136,9 @@ public class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             targetText = itemView.findViewById(R.id.tv_rowrecent_targettxt);
             bookmarkIcon = itemView.findViewById(R.id.img_rowrecent_bkmrk);
             bookmarkIcon.setImageDrawable(
-                    c.b.d.w.h_2.g(
-                            b.b.d.a.a_2.b(this.context, R.drawable.ic_fav_sel),
-                            b.b.d.a.a_2.b(this.context, R.drawable.ic_fav_unsel)));
+                    AppUtils.createStateDrawable(
+                            AppCompatResources.getDrawable(this.context, R.drawable.ic_fav_sel),
+                            AppCompatResources.getDrawable(this.context, R.drawable.ic_fav_unsel)));
         }
     }
 }

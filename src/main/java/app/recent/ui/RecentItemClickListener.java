@@ -22,10 +22,10 @@ public class RecentItemClickListener implements View.OnClickListener {
 
     @Override public void onClick(View v) {
         RecentAdapter.RecentActionListener listener = adapter.listener;
-        Bookmark entry = adapter.entries.get(holder.e());
+        Bookmark entry = adapter.entries.get(holder.getAdapterPosition());
         // The bookmarked flag is the one the adapter last wrote during bind, not a fresh database
         // lookup.
-        boolean isBookmarked = adapter.entries.get(holder.e()).bookmarked;
+        boolean isBookmarked = adapter.entries.get(holder.getAdapterPosition()).bookmarked;
         ActivityText activityText = ((ActivityText) listener);
         // indexOf gives -1 when the stored code is not in languageKeys. For the source language,
         // -1 is treated as auto-detect below.

@@ -24,7 +24,7 @@ import speech.translate.text.traductor.voicetranslator.R;
  * Speech-language picker list that search can narrow. allLanguages stays whole, while
  * shownLanguages holds the current filter result.
  */
-public class SpeakLanguageAdapter extends RecyclerView.d_2 implements Filterable {
+public class SpeakLanguageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
     public List<String> shownLanguages;
     public List<String> allLanguages;
     public List<String> flags;
@@ -45,7 +45,7 @@ public class SpeakLanguageAdapter extends RecyclerView.d_2 implements Filterable
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         if (shownLanguages != null) return shownLanguages.size();
         else return 0;
     }
@@ -56,7 +56,7 @@ public class SpeakLanguageAdapter extends RecyclerView.d_2 implements Filterable
     }
 
     @Override
-    public RecyclerView.y c(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.row_language, parent, false);
         SpeakLanguageHolder mViewHolder = new SpeakLanguageHolder(v, context);
         mViewHolder.parentLayout.setOnClickListener(new SpeakLanguageSelectListener(this, mViewHolder));
@@ -64,7 +64,7 @@ public class SpeakLanguageAdapter extends RecyclerView.d_2 implements Filterable
     }
 
     @Override
-    public void b(RecyclerView.y holder, int pos) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
         SpeakLanguageHolder languageHolder = (SpeakLanguageHolder) holder;
         String languageName = shownLanguages.get(pos);
         try {
@@ -82,7 +82,7 @@ public class SpeakLanguageAdapter extends RecyclerView.d_2 implements Filterable
         languageHolder.nameView.setText(languageName);
     }
 
-    public class SpeakLanguageHolder extends RecyclerView.y {
+    public class SpeakLanguageHolder extends RecyclerView.ViewHolder {
         public AppCompatImageView flagView;
         public TextView nameView;
         public LinearLayout parentLayout;

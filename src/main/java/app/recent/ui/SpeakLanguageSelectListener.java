@@ -23,7 +23,7 @@ public class SpeakLanguageSelectListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         SpeakLanguageAdapter.SpeakLanguageHost host = this.host.host;
-        String name = this.host.shownLanguages.get(holder.e());
+        String name = this.host.shownLanguages.get(holder.getAdapterPosition());
         ActivityLanguageSpeak activity = (ActivityLanguageSpeak) host;
         // This is the index in the full key list. A name not found gives -1, which is stored as
         // is.
@@ -41,8 +41,8 @@ public class SpeakLanguageSelectListener implements View.OnClickListener {
         activity.setResult(Activity.RESULT_OK);
         activity.finish();
 
-        this.host.selectedIndex = holder.e();
+        this.host.selectedIndex = holder.getAdapterPosition();
         holder.nameView.setBackgroundColor(Color.parseColor("#E0E0E0"));
-        this.host.c_4.a();
+        this.host.notifyDataSetChanged();
     }
 }

@@ -4,14 +4,14 @@ import android.view.View;
 
 import speech.translate.text.traductor.voicetranslator.activities.ActivityBookmark;
 
-import c.b.b.b.a.c_2;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * Ad listener for ActivityBookmark that shows its ad view.
  */
-public class BookmarkAdCallback extends c_2 {
+public class BookmarkAdCallback extends AdListener {
     /**
-     * The activity's adView must already be set before w() runs.
+     * The activity's adView must already be set before onAdLoaded() runs.
      */
     public final ActivityBookmark activity;
 
@@ -20,10 +20,10 @@ public class BookmarkAdCallback extends c_2 {
     }
 
     /**
-     * When w() fires, the activity's ad view becomes visible.
+     * When onAdLoaded() fires, the activity's ad view becomes visible.
      */
     @Override
-    public void w() {
+    public void onAdLoaded() {
         activity.adView.setVisibility(View.VISIBLE);
     }
 }

@@ -2,22 +2,22 @@ package app.ui.listener;
 
 import speech.translate.text.traductor.voicetranslator.activities.ActivityPrivacy;
 
-import c.b.b.b.a.c_2;
-import c.b.b.b.a.m;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Ad listener for ActivityPrivacy; does nothing.
  */
-public class PrivacyAdCallback extends c_2 {
+public class PrivacyAdCallback extends AdListener {
 
     /**
      * The activity argument is not stored, and both overrides are empty.
      */
     public PrivacyAdCallback(ActivityPrivacy activity) {}
 
-    @Override public void w() {
+    @Override public void onAdLoaded() {
     }
 
     @Override
-    public void n(m adError) {}
+    public void onAdFailedToLoad(LoadAdError adError) {}
 }

@@ -22,6 +22,6 @@ public class ScrollToViewRunnable implements Runnable {
         // The first two arguments are offsets from the current scroll position: x goes back to 0
         // and y moves to the view's top. For example, top 800 with scrollY 300 gives an offset of
         // 500.
-        sv.B((0 - sv.getScrollX()), (top - sv.getScrollY()),  250, false);
+        sv.smoothScrollBy((0 - sv.getScrollX()), (top - sv.getScrollY()),  250);
     }
 }

@@ -4,14 +4,14 @@ import android.view.View;
 
 import speech.translate.text.traductor.voicetranslator.activities.ActivitySpeak;
 
-import c.b.b.b.a.c_2;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * Ad listener for ActivitySpeak that shows its ad view.
  */
-public class SpeakAdCallback extends c_2 {
+public class SpeakAdCallback extends AdListener {
     /**
-     * The activity's adView must already be set before w() runs.
+     * The activity's adView must already be set before onAdLoaded() runs.
      */
     public final ActivitySpeak activity;
 
@@ -20,8 +20,8 @@ public class SpeakAdCallback extends c_2 {
     }
 
     @Override
-    public void w() {
-        // When w() fires, the activity's ad view becomes visible.
+    public void onAdLoaded() {
+        // When onAdLoaded() fires, the activity's ad view becomes visible.
         activity.adView.setVisibility(View.VISIBLE);
     }
 }

@@ -2,14 +2,14 @@ package app.ui.listener;
 
 import speech.translate.text.traductor.voicetranslator.activities.ActivitySpeak;
 
-import c.b.b.b.a.a_2;
-import c.b.b.b.a.k;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
  * Interstitial ad callback for ActivitySpeak.
  * Loads another ad; if stopped, finishes the activity, otherwise loads another ad.
  */
-public class SpeakInterstitialCallback extends k {
+public class SpeakInterstitialCallback extends FullScreenContentCallback {
     public final ActivitySpeak.InterstitialLoadCallback host;
 
     public SpeakInterstitialCallback(ActivitySpeak.InterstitialLoadCallback callback) {
@@ -17,9 +17,9 @@ public class SpeakInterstitialCallback extends k {
     }
 
     @Override
-    public void a() {
+    public void onAdDismissedFullScreenContent() {
         host.activity.loadInterstitialAd();
-        // If the activity is already stopped when a() runs, it is finished instead of being left
+        // If the activity is already stopped when this runs, it is finished instead of being left
         // in place.
         if (host.activity.stopped) {
             host.activity.finish();
@@ -29,7 +29,7 @@ public class SpeakInterstitialCallback extends k {
     }
 
     @Override
-    public void b(a_2 adError) {
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
     }
 
     /**
@@ -37,7 +37,7 @@ public class SpeakInterstitialCallback extends k {
      * null.
      */
     @Override
-    public void c() {
+    public void onAdShowedFullScreenContent() {
         host.activity.interstitialAd = null;
     }
 }

@@ -4,7 +4,7 @@ import android.os.CountDownTimer;
 
 import speech.translate.text.traductor.voicetranslator.activities.ActivitySplash;
 
-import app.collections.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Countdown timer for ActivitySplash.
@@ -36,7 +36,7 @@ public final class SplashCountdownTimer extends CountDownTimer {
             // NullPointerException. Cancelling the timer also stops onFinish from running.
             CountDownTimer t = activity.cdt;
             if (t == null) {
-                e_2.h("cdt");
+                Intrinsics.throwUninitializedPropertyAccessException("cdt");
                 throw null;
             }
             t.cancel();

@@ -1,17 +1,17 @@
 package app.ui.listener;
 
-import c.b.b.b.a.a_2;
-import c.b.b.b.a.k;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
-import app.collections.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Callback set on the interstitial ad loaded in ActivitySplash.
- * - a(): navigates on.
- * - c(): clears the stored interstitialAd.
- * - b(): only checks its argument.
+ * - onAdDismissedFullScreenContent(): navigates on.
+ * - onAdShowedFullScreenContent(): clears the stored interstitialAd.
+ * - onAdFailedToShowFullScreenContent(): only checks its argument.
  */
-public final class SplashInterstitialCallback extends k {
+public final class SplashInterstitialCallback extends FullScreenContentCallback {
     public final SplashAdLoader loader;
 
     public SplashInterstitialCallback(SplashAdLoader loader) {
@@ -19,23 +19,23 @@ public final class SplashInterstitialCallback extends k {
     }
 
     /**
-     * a() continues the splash flow through checkInstallerAndNavigate.
+     * Dismissal continues the splash flow through checkInstallerAndNavigate.
      */
     @Override
-    public void a() {
+    public void onAdDismissedFullScreenContent() {
         loader.activity.checkInstallerAndNavigate();
     }
 
     @Override
-    public void b(a_2 adError) {
-        e_2.d(adError, "adError");
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+        Intrinsics.checkNotNullParameter(adError, "adError");
     }
 
     /**
      * This drops the stored ad, so readers of interstitialAd must expect null afterwards.
      */
     @Override
-    public void c() {
+    public void onAdShowedFullScreenContent() {
         loader.activity.interstitialAd = null;
     }
 }

@@ -2,15 +2,15 @@ package app.ui.listener;
 
 import speech.translate.text.traductor.voicetranslator.activities.ActivityText;
 
-import c.b.b.b.a.c_2;
-import c.b.b.b.a.m;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
 
-public class TextAdCallback extends c_2 {
+public class TextAdCallback extends AdListener {
     /**
-     * The activity argument is not stored, and w() and n() do nothing.
+     * The activity argument is not stored, and onAdLoaded() and onAdFailedToLoad() do nothing.
      */
     public TextAdCallback(ActivityText activity) {}
 
-    @Override public void w() {}
-    @Override public void n(m adError) {}
+    @Override public void onAdLoaded() {}
+    @Override public void onAdFailedToLoad(LoadAdError adError) {}
 }

@@ -6,10 +6,10 @@ import android.os.Build;
 import speech.translate.text.traductor.voicetranslator.activities.ActivityBookmark;
 import speech.translate.text.traductor.voicetranslator.activities.ActivityText;
 
-import c.b.b.b.a.a_2;
-import c.b.b.b.a.k;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
-public class TextInterstitialCallback extends k {
+public class TextInterstitialCallback extends FullScreenContentCallback {
     public final ActivityText.InterstitialLoadCallback host;
 
     public TextInterstitialCallback(ActivityText.InterstitialLoadCallback callback) {
@@ -21,7 +21,7 @@ public class TextInterstitialCallback extends k {
      * (pendingAction 2), back, then speaking the source or target. Each action resets its flag to
      * 0, except backPressed, which stays set.
      */
-    @Override public void a() {
+    @Override public void onAdDismissedFullScreenContent() {
         host.activity.loadInterstitialAd();
         if (host.activity.pendingAction == 1) {
             host.activity.pendingAction = 0;
@@ -54,7 +54,7 @@ public class TextInterstitialCallback extends k {
             }
         } }
  @Override
-public void b(a_2 adError) { } @Override
-public void c() {
+public void onAdFailedToShowFullScreenContent(AdError adError) { } @Override
+public void onAdShowedFullScreenContent() {
 host.activity.interstitialAd = null;
 } }

@@ -5,10 +5,10 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.Toast;
 
-import app.translator.voice.text.main.model.Bookmark;
-import app.translator.voice.text.main.task.SaveBookmarkTask;
-import app.translator.voice.text.main.translate.TranslationRequest;
+import app.translation.TranslationRequest;
+import model.Bookmark;
 import speech.translate.text.traductor.voicetranslator.activities.ActivityText;
+import speech.translate.text.traductor.voicetranslator.tasks.SaveRecentTask;
 
 public class TextTranslateCallback implements TranslationRequest.TranslationCallback {
     public final ActivityText activity;
@@ -45,7 +45,7 @@ public class TextTranslateCallback implements TranslationRequest.TranslationCall
         label10: {
             if (activity.recentList.size() <= 10) {
                 for (int i2 = 0; i2 < activity.recentList.size(); ++i2) {
-                    if (activity.recentList.get(i2).sourceText.equals(activity.lastSourceText) && activity.recentList.get(i2).translatedText.equals(toSave)) {
+                    if (activity.recentList.get(i2).word.equals(activity.lastSourceText) && activity.recentList.get(i2).meaning.equals(toSave)) {
                         activity.recentAdapter.entries.remove(i2);
                         recentDup = true;
                         break label10;
@@ -59,17 +59,17 @@ public class TextTranslateCallback implements TranslationRequest.TranslationCall
             activity.recentAdapter.entries.remove(9);
         }
         activity.recentAdapter.entries.add(0, bookmark);
-        activity.recentAdapter.c_4.a();
-        if (activity.recentAdapter.a() < 0) {
+        activity.recentAdapter.notifyDataSetChanged();
+        if (activity.recentAdapter.getItemCount() < 0) {
             activity.recentRecycler.setVisibility(View.VISIBLE);
         }
         // Saving runs on the thread pool executor, so it can run in parallel with other
         // AsyncTasks.
-        new SaveBookmarkTask(activity.context, bookmark, "bookmarks_translator").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new SaveRecentTask(activity.context, bookmark, "bookmarks_translator").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
-    public void onError(String message) {
+    public void onFailure(String message) {
         // On error, progress is dismissed, a toast is shown, and the target shows "failed".
         activity.dismissProgress();
         Toast.makeText(activity.context, "Please try again later", Toast.LENGTH_SHORT).show();

@@ -5,16 +5,16 @@ import android.view.View;
 import speech.translate.text.traductor.voicetranslator.MainActivity;
 
 /**
- * Overrides only w, which shows the activity's ad container.
+ * Overrides only onAdLoaded, which shows the activity's ad container.
  */
-public class AdVisibilityListener extends c.b.b.b.a.c_2 {
+public class AdVisibilityListener extends com.google.android.gms.ads.AdListener {
     public final MainActivity activity;
     public AdVisibilityListener(MainActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void w() {
+    public void onAdLoaded() {
         activity.adContainer.setVisibility(View.VISIBLE);
     }
 }

@@ -7,7 +7,7 @@ import android.provider.Settings;
 import android.widget.CompoundButton;
 
 import app.support.AppUtils;
-import app.ui.support.prefs.SettingsStore;
+import app.settings.SettingsStore;
 
 import speech.translate.text.traductor.voicetranslator.MainActivity;
 import speech.translate.text.traductor.voicetranslator.service.ServiceInstantTranslate;

@@ -1,25 +1,25 @@
 package app.ui.support;
 
-import c.b.b.b.a.m;
+import com.google.android.gms.ads.LoadAdError;
 
 import speech.translate.text.traductor.voicetranslator.MainActivity;
 
 /**
  * Ignores both callbacks; the activity argument is not stored.
  */
-public class NoOpAdListener extends c.b.b.b.a.c_2 {
+public class NoOpAdListener extends com.google.android.gms.ads.AdListener {
 
     public NoOpAdListener(MainActivity activity) {
         // No-op
     }
 
     @Override
-    public void w() {
+    public void onAdLoaded() {
         // No-op
     }
 
     @Override
-    public void n(m error) {
+    public void onAdFailedToLoad(LoadAdError error) {
         // No-op
     }
 }

@@ -23,13 +23,14 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.recent.ui.LanguageAdapter;
+import app.settings.SettingsStore;
+import app.support.AppUtils;
+import app.ui.listener.LanguageBackListener;
 import speech.translate.text.traductor.voicetranslator.R;
-import speech.translate.text.traductor.voicetranslator.adapters.LanguageAdapter;
-import speech.translate.text.traductor.voicetranslator.listeners.NavigationClickListener;
-import speech.translate.text.traductor.voicetranslator.prefs.PrefsHelper;
 import speech.translate.text.traductor.voicetranslator.utils.BaseActivity;
 
-public class ActivityLanguage extends BaseActivity implements View.OnClickListener, LanguageAdapter.FilterListener {
+public class ActivityLanguage extends BaseActivity implements View.OnClickListener, LanguageAdapter.LanguageHost {
 
     public Context context;
     public Toolbar toolbar;
@@ -66,7 +67,7 @@ public class ActivityLanguage extends BaseActivity implements View.OnClickListen
         setSupportActionBar(toolbar);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            getSupportActionBar().m(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
         emptyView = findViewById(R.id.tv_language_empty);
@@ -88,7 +89,7 @@ public class ActivityLanguage extends BaseActivity implements View.OnClickListen
         languageList.setLayoutManager(new LinearLayoutManager(context));
         languageList.setHasFixedSize(true);
 
-        c.b.d.w.h_2.o(parentLayout,context);
+        AppUtils.attachTouchListeners(parentLayout,context);
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -229,27 +230,27 @@ public class ActivityLanguage extends BaseActivity implements View.OnClickListen
         if (title.contains("From")) {
             languages.add(0, "Auto");
             // show recents if any were saved
-            if (PrefsHelper.getString(context, "itemsRecentSrc", null) != null) {
+            if (SettingsStore.getString(context, "itemsRecentSrc", null) != null) {
                 loadRecents("itemsRecentSrc", 1);
             }
         } else {
-            if (PrefsHelper.getString(context, "itemsRecentTgt", null) != null) {
+            if (SettingsStore.getString(context, "itemsRecentTgt", null) != null) {
                 loadRecents("itemsRecentTgt", 0);
             }
         }
 
         adapter = new LanguageAdapter(context, languages, selectedIndex);
 
-        adapter.filterListener = this;
+        adapter.host = this;
 
         // -1 means no list position is selected, so it is replaced by 0 before scrolling.
-        languageList.e0(selectedIndex==-1? 0 : selectedIndex);
+        languageList.scrollToPosition(selectedIndex==-1? 0 : selectedIndex);
         languageList.setAdapter(adapter);
 
         recent1View.setOnClickListener(this);
         recent2View.setOnClickListener(this);
         recent3View.setOnClickListener(this);
-        toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
+        toolbar.setNavigationOnClickListener(new LanguageBackListener(this));
 
     }
 
@@ -263,10 +264,10 @@ public class ActivityLanguage extends BaseActivity implements View.OnClickListen
         List<String> lista = new ArrayList<>();
         // When nothing is stored yet, or the stored value is empty, the list starts with just the
         // current selection and Gson is never called.
-        if (PrefsHelper.getString(context, param, null) == null || PrefsHelper.getString(context, param, null).isEmpty()) {
+        if (SettingsStore.getString(context, param, null) == null || SettingsStore.getString(context, param, null).isEmpty()) {
             lista.add(String.valueOf(selectedIndex));
         } else {
-            lista = gson.fromJson(PrefsHelper.getString(context, param, null),
+            lista = gson.fromJson(SettingsStore.getString(context, param, null),
                     new TypeToken<List<String>>() {
                     }.getType());
             // Drop the oldest entry only when the list is full and the selection is new; a
@@ -281,7 +282,7 @@ public class ActivityLanguage extends BaseActivity implements View.OnClickListen
         }
 
         String json = gson.toJson(lista);
-        PrefsHelper.putString(context, param, json);
+        SettingsStore.putString(context, param, json);
     }
 
     /**
@@ -293,7 +294,7 @@ public class ActivityLanguage extends BaseActivity implements View.OnClickListen
 
         Gson gson = new Gson();
 
-        this.recentLanguages = gson.fromJson(PrefsHelper.getString(context, param, null)
+        this.recentLanguages = gson.fromJson(SettingsStore.getString(context, param, null)
                 , new TypeToken<List<String>>() {
                 }.getType());
 
@@ -352,24 +353,24 @@ public class ActivityLanguage extends BaseActivity implements View.OnClickListen
                     // This assumes recentLanguages was loaded and has at least two entries. The
                     // view is only shown once that many are present.
                     selectedIndex = Integer.parseInt(this.recentLanguages.get(1));
-                    PrefsHelper.putInt(context, "indexSrcLang", selectedIndex);
+                    SettingsStore.putInt(context, "indexSrcLang", selectedIndex);
 
                     this.recentLanguages.remove(1);
                     this.recentLanguages.add(0, String.valueOf(selectedIndex));
 
                     Gson gson = new Gson();
                     String json = gson.toJson(this.recentLanguages);
-                    PrefsHelper.putString(context, "itemsRecentSrc", json);
+                    SettingsStore.putString(context, "itemsRecentSrc", json);
                 } else {
                     selectedIndex = Integer.parseInt(this.recentLanguages.get(1));
-                    PrefsHelper.putInt(context, "indexTgtLang", selectedIndex);
+                    SettingsStore.putInt(context, "indexTgtLang", selectedIndex);
 
                     this.recentLanguages.remove(1);
                     this.recentLanguages.add(0, String.valueOf(selectedIndex));
 
                     Gson gson = new Gson();
                     String json = gson.toJson(this.recentLanguages);
-                    PrefsHelper.putString(context, "itemsRecentTgt", json);
+                    SettingsStore.putString(context, "itemsRecentTgt", json);
 
                 }
 
@@ -387,7 +388,7 @@ public class ActivityLanguage extends BaseActivity implements View.OnClickListen
                     // This assumes at least three stored entries, which is when this view is made
                     // visible.
                     selectedIndex = Integer.parseInt(this.recentLanguages.get(2));
-                    PrefsHelper.putInt(context, "indexSrcLang", selectedIndex);
+                    SettingsStore.putInt(context, "indexSrcLang", selectedIndex);
 
                     // Removing at index 2 and inserting at 0 keeps the list size at three while
                     // moving the chosen entry to the front.
@@ -396,17 +397,17 @@ public class ActivityLanguage extends BaseActivity implements View.OnClickListen
 
                     Gson gson = new Gson();
                     String json = gson.toJson(this.recentLanguages);
-                    PrefsHelper.putString(context, "itemsRecentSrc", json);
+                    SettingsStore.putString(context, "itemsRecentSrc", json);
                 } else {
                     selectedIndex = Integer.parseInt(this.recentLanguages.get(2));
-                    PrefsHelper.putInt(context, "indexTgtLang", selectedIndex);
+                    SettingsStore.putInt(context, "indexTgtLang", selectedIndex);
 
                     this.recentLanguages.remove(2);
                     this.recentLanguages.add(0, String.valueOf(selectedIndex));
 
                     Gson gson = new Gson();
                     String json = gson.toJson(this.recentLanguages);
-                    PrefsHelper.putString(context, "itemsRecentTgt", json);
+                    SettingsStore.putString(context, "itemsRecentTgt", json);
 
                 }
 
@@ -437,11 +438,11 @@ public class ActivityLanguage extends BaseActivity implements View.OnClickListen
         });
         search.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
 
                 if (!query.isEmpty()) {
                     setRecentsVisibility(ActivityLanguage.this);
-                    adapter.new LanguageFilter().filter(query.trim());
+                    adapter.getFilter().filter(query.trim());
                 } else {
                     setRecentsVisibility(ActivityLanguage.this);
                     // This reassigns the reference rather than copying the list, so shownLanguages
@@ -456,10 +457,10 @@ public class ActivityLanguage extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextChange(String query) {
                 if (!query.isEmpty()) {
                     setRecentsVisibility(ActivityLanguage.this);
-                    adapter.new LanguageFilter().filter(query.trim());
+                    adapter.getFilter().filter(query.trim());
                 } else {
                     setRecentsVisibility(ActivityLanguage.this);
                     adapter.shownLanguages = adapter.allLanguages;

@@ -18,28 +18,28 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.c.g_2;
-
-import c.b.b.b.a.e_2;
-import c.b.b.b.a.m;
-
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.translator.common.utils.DeviceUtils;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
+import app.recent.db.BookmarkDatabase;
+import app.recent.ui.ChatAdapter;
+import app.settings.SettingsStore;
+import app.support.AppUtils;
+import app.translation.TranslationRequest;
+import app.ui.listener.SpeakAdCallback;
+import app.ui.listener.SpeakBackListener;
+import app.ui.listener.SpeakInterstitialCallback;
+import model.Bookmark;
 import speech.translate.text.traductor.voicetranslator.R;
-import speech.translate.text.traductor.voicetranslator.adapters.SpeakAdapter;
-import speech.translate.text.traductor.voicetranslator.database.BookmarkDatabase;
-import speech.translate.text.traductor.voicetranslator.listeners.AdListenerImpl;
-import speech.translate.text.traductor.voicetranslator.listeners.AdLoadedCallback;
-import speech.translate.text.traductor.voicetranslator.listeners.BackClickListener;
-import speech.translate.text.traductor.voicetranslator.model.Bookmark;
-import speech.translate.text.traductor.voicetranslator.prefs.SettingsStore;
-import speech.translate.text.traductor.voicetranslator.translation.TranslationRequest;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,11 +49,11 @@ import java.util.List;
 import speech.translate.text.traductor.voicetranslator.utils.BaseActivity;
 import speech.translate.text.traductor.voicetranslator.utils.MyApplication;
 
-public class ActivitySpeak extends BaseActivity implements View.OnClickListener, SpeakAdapter.Listener {
+public class ActivitySpeak extends BaseActivity implements View.OnClickListener, ChatAdapter.ChatHost {
 
     public static final int DEFAULT_VALUE;
     public String srcLang, tgtLang;
-    public c.b.b.b.a.a0.a_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     public int clickCount = 0;
     public int micCount = 0;
 
@@ -73,7 +73,7 @@ public class ActivitySpeak extends BaseActivity implements View.OnClickListener,
         public Void doInBackground(Void... voids) {
 
             try {
-                bookmarkStore.copyDatabase(context, R.raw.bookmarks_translator, "bookmarks_translator");
+                bookmarkStore.copyRawResource(context, R.raw.bookmarks_translator, "bookmarks_translator");
                 Log.d("bdk", "copied");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -114,34 +114,37 @@ public class ActivitySpeak extends BaseActivity implements View.OnClickListener,
 
     public Toolbar toolbar;
 
-    public SpeakAdapter adapter;
+    public ChatAdapter adapter;
 
     public int direction;
 
     public boolean stopped = false;
     public void loadInterstitialAd() {
 
-        e_2 adRequest = new e_2(new e_2.a_2());
-        c.b.b.b.a.a0.a_2.a(context, getString(R.string.interstitial_admob_speak), adRequest,
-                new c.b.b.b.a.a0.b_2() {
-                    @Override
-                    public void b(c.b.b.b.a.a0.a_2 interstitialAd) {
-                        ActivitySpeak.this.interstitialAd = interstitialAd;
-                        interstitialAd.b(new AdLoadedCallback(this));
-                    }
-
-                    @Override
-                    public void a(m loadAdError) {
-
-                    }
-                });
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(context, getString(R.string.interstitial_admob_speak), adRequest,
+                new InterstitialLoadCallback(this));
 
 
     }
 
+    public static class InterstitialLoadCallback extends InterstitialAdLoadCallback {
+        public final ActivitySpeak activity;
+
+        public InterstitialLoadCallback(ActivitySpeak activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onAdLoaded(InterstitialAd interstitialAd) {
+            activity.interstitialAd = interstitialAd;
+            interstitialAd.setFullScreenContentCallback(new SpeakInterstitialCallback(this));
+        }
+    }
+
     public final void showInterstitialAd() {
         if (interstitialAd != null) {
-            interstitialAd.c(this);
+            interstitialAd.show(this);
         }
 
     }
@@ -162,7 +165,7 @@ public class ActivitySpeak extends BaseActivity implements View.OnClickListener,
         lastIndex = index;
         lastIcon = icon;
 
-        if (DeviceUtils.isNetworkAvailable(context)) {
+        if (AppUtils.isNetworkAvailable(context)) {
             progressLayout.setVisibility(View.VISIBLE);
 
             playSpeech(text, langCode, index, icon);
@@ -193,7 +196,7 @@ public class ActivitySpeak extends BaseActivity implements View.OnClickListener,
 
         adapter.speaking = true;
         if (view != null)
-            view.setImageDrawable(b.b.d.a.a_2.b(context, R.drawable.ic_meaning_speak_sel));
+            view.setImageDrawable(AppCompatResources.getDrawable(context, R.drawable.ic_meaning_speak_sel));
         try {
             player.setDataSource(url);
             // Listeners are attached after prepareAsync returns; preparation is asynchronous, so
@@ -253,7 +256,7 @@ public class ActivitySpeak extends BaseActivity implements View.OnClickListener,
             Toast.makeText(context, "Try again later, failed to load audio.", Toast.LENGTH_SHORT).show();
 
         if (view != null)
-            view.setImageDrawable(b.b.d.a.a_2.b(context, i == 0 ? R.drawable.ic_speak0 : R.drawable.ic_speak1));
+            view.setImageDrawable(AppCompatResources.getDrawable(context, i == 0 ? R.drawable.ic_speak0 : R.drawable.ic_speak1));
         // The null check covers the catch path in playSpeech, where player might not have been
         // assigned.
         if (mediaPlayer != null)
@@ -271,29 +274,29 @@ public class ActivitySpeak extends BaseActivity implements View.OnClickListener,
 
         // copy bookmarks for voice translator to storage
         BookmarkDatabase bookmarkStore = BookmarkDatabase.getInstance(this);
-        // The bundled bookmarks database is copied once, in the background. The getBookmarks call
+        // The bundled bookmarks database is copied once, in the background. The loadChat call
         // below runs without waiting, so on first launch it can read before the copy has finished.
-        if (!bookmarkStore.databaseExists(context, "bookmarks_translator"))
+        if (!bookmarkStore.hasCurrentDatabase(context, "bookmarks_translator"))
             new BookmarkCopyTask(bookmarkStore).execute();
 
         // init toolbar
         toolbar = findViewById(R.id.toolbar_speech);
 
-        Drawable overflowDrawable = b.b.d.a.a_2.b(context, R.drawable.ic_more_vert_gray);
+        Drawable overflowDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_more_vert_gray);
         toolbar.setOverflowIcon(overflowDrawable);
-        u(toolbar);
-        if (q() != null)
-            q().m(false);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null)
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         progressLayout = findViewById(R.id.rl_speak_progress);
         emptyText = findViewById(R.id.tv_speech_chat);
 
         // init mic buttons
         srcMicButton = findViewById(R.id.img_speak_src);
-        srcMicButton.setBackground(b.b.d.a.a_2.b(context, R.drawable.ic_orange_mic0bg));
+        srcMicButton.setBackground(AppCompatResources.getDrawable(context, R.drawable.ic_orange_mic0bg));
 
         tgtMicButton = findViewById(R.id.img_speak_tgt);
-        tgtMicButton.setBackground(b.b.d.a.a_2.b(context, R.drawable.ic_orange_mic1bg));
+        tgtMicButton.setBackground(AppCompatResources.getDrawable(context, R.drawable.ic_orange_mic1bg));
 
         // init flag icons
         srcFlag = findViewById(R.id.img_speech_flagsrc);
@@ -301,11 +304,11 @@ public class ActivitySpeak extends BaseActivity implements View.OnClickListener,
 
         srcLabel = findViewById(R.id.tv_speech_src);
 
-        srcLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, b.b.d.a.a_2.b(context, R.drawable.ic_arrow_drop_down), null);
+        srcLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, AppCompatResources.getDrawable(context, R.drawable.ic_arrow_drop_down), null);
 
         tgtLabel = findViewById(R.id.tv_speech_tgt);
 
-        tgtLabel.setCompoundDrawablesWithIntrinsicBounds(b.b.d.a.a_2.b(context, R.drawable.ic_arrow_drop_down), null, null, null);
+        tgtLabel.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(context, R.drawable.ic_arrow_drop_down), null, null, null);
 
         historyList = findViewById(R.id.rv_speech);
         historyList.setLayoutManager(new LinearLayoutManager(context));
@@ -313,7 +316,7 @@ public class ActivitySpeak extends BaseActivity implements View.OnClickListener,
 
         adView = findViewById(R.id.adViewBanner);
 
-        flagIds = DeviceUtils.getFlagIds();
+        flagIds = AppUtils.getFlagDrawableIds();
         langCodes = Arrays.asList(context.getResources().getStringArray(R.array.SpeechLangValue));
         langNames = Arrays.asList(context.getResources().getStringArray(R.array.SpeechLangKey));
 
@@ -325,8 +328,8 @@ public class ActivitySpeak extends BaseActivity implements View.OnClickListener,
         srcLabel.setText(langNames.get(srcIndex));
         tgtLabel.setText(langNames.get(tgtIndex));
 
-        srcFlag.setImageDrawable(b.b.d.a.a_2.b(context, flagIds.get(srcIndex)));
-        tgtFlag.setImageDrawable(b.b.d.a.a_2.b(context, flagIds.get(tgtIndex)));
+        srcFlag.setImageDrawable(AppCompatResources.getDrawable(context, flagIds.get(srcIndex)));
+        tgtFlag.setImageDrawable(AppCompatResources.getDrawable(context, flagIds.get(tgtIndex)));
 
         srcLang = langCodes.get(srcIndex);
         tgtLang = langCodes.get(tgtIndex);
@@ -334,10 +337,10 @@ public class ActivitySpeak extends BaseActivity implements View.OnClickListener,
         bookmarks = new ArrayList<>();
         // Replaces the empty list made above; the adapter shares this exact list instance, so
         // clearing one clears the other.
-        bookmarks = BookmarkDatabase.getInstance(context).getBookmarks(context, "bookmarks_translator", "speech", srcLang, tgtLang);
+        bookmarks = BookmarkDatabase.getInstance(context).loadChat(context, "bookmarks_translator", "speech", srcLang, tgtLang);
 
-        adapter = new SpeakAdapter(context, bookmarks, srcLang, tgtLang, historyList);
-        adapter.listener = this;
+        adapter = new ChatAdapter(context, bookmarks, srcLang, tgtLang, historyList);
+        adapter.host = this;
         historyList.setAdapter(adapter);
 
         if (!bookmarks.isEmpty()) {
@@ -355,12 +358,12 @@ public class ActivitySpeak extends BaseActivity implements View.OnClickListener,
         srcLabel.setOnClickListener(this);
         tgtLabel.setOnClickListener(this);
 
-        toolbar.setNavigationOnClickListener(new BackClickListener(this));
+        toolbar.setNavigationOnClickListener(new SpeakBackListener(this));
         if (MyApplication.adsEnabled) {
-            e_2 adRequest = new e_2(new e_2.a_2());
+            AdRequest adRequest = new AdRequest.Builder().build();
 
-            adView.a(adRequest);
-            adView.setAdListener(new AdListenerImpl(this));
+            adView.loadAd(adRequest);
+            adView.setAdListener(new SpeakAdCallback(this));
 
             loadInterstitialAd();
         }
@@ -380,7 +383,7 @@ public class ActivitySpeak extends BaseActivity implements View.OnClickListener,
     public final void updateMenuState() {
         // Assumes onCreateOptionsMenu has already run; onActivityResult and the translation
         // callback call this, and menu is null until then.
-        menu.getItem(0).setEnabled(adapter.items.size() > 0);
+        menu.getItem(0).setEnabled(adapter.messages.size() > 0);
     }
 
     @Override
@@ -401,25 +404,25 @@ public class ActivitySpeak extends BaseActivity implements View.OnClickListener,
                 // same pair keeps the current list.
                 if (!srcLang.equals(langCodes.get(srcIndex)) || !tgtLang.equals(langCodes.get(tgtIndex))) {
                     if (!bookmarks.isEmpty()) {
-                        // bookmarks is the same list as adapter.items, so this also empties the
+                        // bookmarks is the same list as adapter.messages, so this also empties the
                         // adapter before the reload.
                         bookmarks.clear();
                     }
-                    bookmarks = BookmarkDatabase.getInstance(context).getBookmarks(context, "bookmarks_translator", "speech", langCodes.get(srcIndex), langCodes.get(tgtIndex));
-                    srcFlag.setImageDrawable(b.b.d.a.a_2.b(context, flagIds.get(srcIndex)));
-                    tgtFlag.setImageDrawable(b.b.d.a.a_2.b(context, flagIds.get(tgtIndex)));
+                    bookmarks = BookmarkDatabase.getInstance(context).loadChat(context, "bookmarks_translator", "speech", langCodes.get(srcIndex), langCodes.get(tgtIndex));
+                    srcFlag.setImageDrawable(AppCompatResources.getDrawable(context, flagIds.get(srcIndex)));
+                    tgtFlag.setImageDrawable(AppCompatResources.getDrawable(context, flagIds.get(tgtIndex)));
 
-                    adapter.srcLang = langCodes.get(srcIndex);
-                    adapter.tgtLang = langCodes.get(tgtIndex);
-                    if (!adapter.items.isEmpty()) {
-                        adapter.items.clear();
+                    adapter.sourceLanguage = langCodes.get(srcIndex);
+                    adapter.targetLanguage = langCodes.get(tgtIndex);
+                    if (!adapter.messages.isEmpty()) {
+                        adapter.messages.clear();
                         adapter.notifyDataSetChanged();
                     }
-                    adapter.items = bookmarks;
+                    adapter.messages = bookmarks;
                     // keep the newest entry in view
-                    if (adapter.items.size() > 2) {
+                    if (adapter.messages.size() > 2) {
                         // Scrolls to the last item only when there are three or more items.
-                        adapter.recyclerView.e0(adapter.items.size() - 1);
+                        adapter.recyclerView.scrollToPosition(adapter.messages.size() - 1);
                     }
                     adapter.notifyDataSetChanged();
 
@@ -518,10 +521,11 @@ public class ActivitySpeak extends BaseActivity implements View.OnClickListener,
         String api = context.getResources().getString(R.string.api);
 
         TranslationRequest googleTranslate = new TranslationRequest(srcLanguage, tgtLanguage, text, api);
-        // The request is built and given its callback here; nothing in this method sends it.
+        // The request sends itself when built; its callback is set here, before the answer is
+        // delivered on the main thread.
         googleTranslate.callback = new TranslationRequest.TranslationCallback() {
             @Override
-            public void onTranslated(String result) {
+            public void onSuccess(String result) {
 
                 if (historyList.getVisibility() == View.GONE) {
                     historyList.setVisibility(View.VISIBLE);
@@ -533,23 +537,23 @@ public class ActivitySpeak extends BaseActivity implements View.OnClickListener,
                 if (direction == 0) {
 
                     newBookmark = new Bookmark(0, text, result, srcLang, tgtLang);
-                    adapter.srcLang = srcLang;
-                    adapter.tgtLang = tgtLang;
+                    adapter.sourceLanguage = srcLang;
+                    adapter.targetLanguage = tgtLang;
 
                 } else {
 
                     // direction 1 stores the pair reversed, so the bookmark records the spoken
                     // language as its source.
                     newBookmark = new Bookmark(1, text, result, tgtLang, srcLang);
-                    adapter.srcLang = srcLang;
-                    adapter.tgtLang = tgtLang;
+                    adapter.sourceLanguage = srcLang;
+                    adapter.targetLanguage = tgtLang;
 
                 }
 
 
-                adapter.addItem(newBookmark);
+                adapter.addMessage(newBookmark);
 
-                BookmarkDatabase.getInstance(context).addBookmark(context, "bookmarks_translator", "speech", newBookmark);
+                BookmarkDatabase.getInstance(context).saveRecent(context, "bookmarks_translator", "speech", newBookmark);
 
                 // Reads back the translated text in the target language. A null view means no row
                 // icon is switched. The mic buttons come back in finishPlayback.
@@ -559,7 +563,7 @@ public class ActivitySpeak extends BaseActivity implements View.OnClickListener,
             }
 
             @Override
-            public void onFailed(String text) {
+            public void onFailure(String text) {
                 enableMicButtons();
                 progressLayout.setVisibility(View.GONE);
 
@@ -604,7 +608,7 @@ public class ActivitySpeak extends BaseActivity implements View.OnClickListener,
             // its "No internet connection" default unless the languages match.
             case R.id.img_speak_tgt:
                 clickCount++;
-                if (DeviceUtils.isNetworkAvailable(ActivitySpeak.this.context)) {
+                if (AppUtils.isNetworkAvailable(ActivitySpeak.this.context)) {
                     if (srcIndex != tgtIndex) {
                         direction = 1;
                         startVoiceInput(tgtLang);
@@ -619,7 +623,7 @@ public class ActivitySpeak extends BaseActivity implements View.OnClickListener,
                 return;
             case R.id.img_speak_src:
                 clickCount++;
-                if (DeviceUtils.isNetworkAvailable(ActivitySpeak.this.context)) {
+                if (AppUtils.isNetworkAvailable(ActivitySpeak.this.context)) {
                     // Disabled before launching voice input and enabled again on every failure
                     // path, so a second recognizer cannot be started in the meantime.
                     srcMicButton.setEnabled(false);
@@ -647,18 +651,18 @@ public class ActivitySpeak extends BaseActivity implements View.OnClickListener,
         int itemId = item.getItemId();
 
         if (itemId == R.id.clear_history) {
-            g_2.a_2 builder = new g_2.a_2(this.context);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
 
-            builder.a.d = "Clear Recents";
-            builder.a.f = "Do you want to clear all ?";
-            builder.a.k = false;
+            builder.setTitle("Clear Recents");
+            builder.setMessage("Do you want to clear all ?");
+            builder.setCancelable(false);
 
             // Clears everything the adapter is showing, but in the database removes only rows for
             // the current pair in either order.
             DialogInterface.OnClickListener onYesAndClear = new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
-                    if (!adapter.items.isEmpty()) {
-                        adapter.items.clear();
+                    if (!adapter.messages.isEmpty()) {
+                        adapter.messages.clear();
                         adapter.notifyDataSetChanged();
                     }
 
@@ -666,9 +670,9 @@ public class ActivitySpeak extends BaseActivity implements View.OnClickListener,
                     BookmarkDatabase bookmarkStore = BookmarkDatabase.getInstance(context);
 
                     StringBuilder pathBuilder = new StringBuilder();
-                    // Builds the path <dataDir>/databases/bookmarks_translator, which must be the
-                    // same location the copy and read code use.
-                    pathBuilder.append(context.getApplicationInfo().dataDir).append("/databases");
+                    // Builds the path <filesDir>/bookmarks_translator, the same location the copy
+                    // and read code use.
+                    pathBuilder.append(context.getFilesDir().getPath());
                     String path = pathBuilder.append(File.separator).append("bookmarks_translator").toString();
 
                     SQLiteDatabase database = null;
@@ -694,18 +698,16 @@ public class ActivitySpeak extends BaseActivity implements View.OnClickListener,
                     showInterstitialAd();
                 }
             };
-            builder.a.g = "Yes";
-            builder.a.h = onYesAndClear;
+            builder.setPositiveButton("Yes", onYesAndClear);
 
             DialogInterface.OnClickListener onNo = new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.cancel();
                 }
             };
-            builder.a.i = "No";
-            builder.a.j = onNo;
+            builder.setNegativeButton("No", onNo);
 
-            g_2 dialog = builder.a();
+            AlertDialog dialog = builder.create();
             dialog.show();
 
             return true;
@@ -717,7 +719,7 @@ public class ActivitySpeak extends BaseActivity implements View.OnClickListener,
     @Override
     public void onBackPressed() {
 
-        g.a();
+        super.onBackPressed();
         // Stops and releases any player that is still active. IllegalStateException from a player
         // in a bad state is caught so the back press still completes.
         stopped = true;

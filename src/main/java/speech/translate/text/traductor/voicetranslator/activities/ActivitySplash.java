@@ -24,11 +24,13 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import app.settings.SettingsStore;
+import app.ui.listener.SplashAdLoader;
+import app.ui.listener.SplashCountdownTimer;
 import speech.translate.text.traductor.voicetranslator.MainActivity;
 import speech.translate.text.traductor.voicetranslator.R;
 import speech.translate.text.traductor.voicetranslator.utils.BaseActivity;
 import speech.translate.text.traductor.voicetranslator.utils.MyApplication;
-import speech.translate.text.traductor.voicetranslator.utils.SettingsStore;
 
 /**
  * Splash screen that may load an interstitial, starts a countdown, and copies the remote AD_TYPE

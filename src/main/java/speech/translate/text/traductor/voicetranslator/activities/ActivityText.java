@@ -19,7 +19,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.provider.MediaStore;
 import android.speech.RecognizerIntent;
 import android.util.Log;
@@ -48,40 +47,26 @@ import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.b.b.a.a0.a_2;
-import c.b.b.b.a.a0.b_2;
-import c.b.b.b.a.c0.c_2;
-import c.b.b.b.a.d_2;
-import c.b.b.b.a.e_2;
-import c.b.b.b.a.m;
-import c.b.b.b.a.t;
-import c.b.b.b.c.k;
-import c.b.b.b.f.a.ck2;
-import c.b.b.b.f.a.db;
-import c.b.b.b.f.a.dj2;
-import c.b.b.b.f.a.hk2;
-import c.b.b.b.f.a.ie;
-import c.b.b.b.f.a.kj2;
-import c.b.b.b.f.a.r;
-import c.b.b.b.f.a.um2;
-import c.b.b.b.f.a.vm2;
-import c.b.b.b.f.a.xj2;
-import c.b.b.b.f.a.xk2;
-import c.b.b.b.f.a.y2;
-import c.b.d.w.h_2;
-import c.b.e.l;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.gson.GsonBuilder;
 
-import speech.translate.text.traductor.voicetranslator.adapters.RecentAdapter;
-import speech.translate.text.traductor.voicetranslator.api.TranslationRequest;
-import speech.translate.text.traductor.voicetranslator.callbacks.AdLoaderListener;
-import speech.translate.text.traductor.voicetranslator.callbacks.InterstitialCallback;
+import app.recent.db.BookmarkDatabase;
+import app.recent.ui.RecentAdapter;
+import app.settings.SettingsStore;
+import app.support.AppUtils;
+import app.translation.TranslationRequest;
+import app.ui.listener.TextAdCallback;
+import app.ui.listener.TextBackListener;
+import app.ui.listener.TextInputWatcher;
+import app.ui.listener.TextInterstitialCallback;
+import app.ui.listener.TextTranslateCallback;
+import model.Bookmark;
 import speech.translate.text.traductor.voicetranslator.callbacks.NativeAdLoadedListener;
-import speech.translate.text.traductor.voicetranslator.callbacks.NavigationClickListener;
-import speech.translate.text.traductor.voicetranslator.callbacks.SourceTextWatcher;
-import speech.translate.text.traductor.voicetranslator.callbacks.TranslationCallback;
-import speech.translate.text.traductor.voicetranslator.database.BookmarkDatabase;
-import speech.translate.text.traductor.voicetranslator.model.Bookmark;
-import speech.translate.text.traductor.voicetranslator.prefs.SettingsStore;
 import speech.translate.text.traductor.voicetranslator.tasks.SaveRecentTask;
 
 import java.io.File;
@@ -93,7 +78,7 @@ import speech.translate.text.traductor.voicetranslator.R;
 import speech.translate.text.traductor.voicetranslator.utils.BaseActivity;
 import speech.translate.text.traductor.voicetranslator.utils.MyApplication;
 
-public class ActivityText extends BaseActivity implements View.OnClickListener, RecentAdapter.OnItemClickListener {
+public class ActivityText extends BaseActivity implements View.OnClickListener, RecentAdapter.RecentActionListener {
 
     public static String photoFileName;
     public Toolbar toolbar;
@@ -123,7 +108,7 @@ public class ActivityText extends BaseActivity implements View.OnClickListener, 
     public String shareSuffix;
     public MediaPlayer mediaPlayer;
     public String speechLangCode;
-    public a_2 interstitialAd = null;
+    public InterstitialAd interstitialAd = null;
     public boolean speaking = false, textExpanded = false, backPressed = false;
     public Activity activity;
 
@@ -160,28 +145,30 @@ public class ActivityText extends BaseActivity implements View.OnClickListener, 
 
     public void loadInterstitialAd() {
 
-        e_2.a_2 builder = new e_2.a_2();
-        e_2 adRequest = new e_2(builder);
-        a_2.a(
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(
                 context,
                 getString(R.string.interstitial_admob_text),
                 adRequest,
-                new b_2() {
-                    @Override
-                    public void a(m loadAdError) {
+                new InterstitialLoadCallback(this));
 
-                    }
+    }
 
-                    @Override
-                    public void b(a_2 ad) {
+    public static class InterstitialLoadCallback extends InterstitialAdLoadCallback {
+        public final ActivityText activity;
 
-                        // The callback gets the anonymous load listener, not the activity.
-                        interstitialAd = ad;
-                        interstitialAd.b(new InterstitialCallback(this));
+        public InterstitialLoadCallback(ActivityText activity) {
+            this.activity = activity;
+        }
 
-                    }
-                });
+        @Override
+        public void onAdLoaded(InterstitialAd ad) {
 
+            // The callback gets this load listener, not the activity.
+            activity.interstitialAd = ad;
+            activity.interstitialAd.setFullScreenContentCallback(new TextInterstitialCallback(this));
+
+        }
     }
 
     /**
@@ -212,7 +199,7 @@ public class ActivityText extends BaseActivity implements View.OnClickListener, 
     public final void handlePendingAction() {
 
         if (hasInterstitialAd()) {
-            interstitialAd.c(this);
+            interstitialAd.show(this);
         } else {
 
             if (pendingAction == 1) {
@@ -312,7 +299,7 @@ public class ActivityText extends BaseActivity implements View.OnClickListener, 
                 if (resultCode == RESULT_OK) {
 
                     if (hasInterstitialAd()) {
-                        interstitialAd.c(this);
+                        interstitialAd.show(this);
                     }
                     if (bookmarked) {
                         bookmarked = false;
@@ -386,7 +373,7 @@ public class ActivityText extends BaseActivity implements View.OnClickListener, 
             // Translate clicks also raise the menu counter, which moves the point where the
             // bookmarks menu next takes the pending path.
             menuClickCount += 1;
-            if (h_2.j(context)) {
+            if (AppUtils.isNetworkAvailable(context)) {
 
                 if (sourceEditText.getText().toString().trim().isEmpty()) {
                     return;
@@ -419,7 +406,7 @@ public class ActivityText extends BaseActivity implements View.OnClickListener, 
                     // The request object gets its callback after it is built, and
                     // TranslationCallback reaches the activity through this instance.
                     TranslationRequest _translationRequest = new TranslationRequest(srcLangCode, tgtLangCode, sourceText, api);
-                    _translationRequest.callback = new TranslationCallback(this);
+                    _translationRequest.callback = new TextTranslateCallback(this);
 
                 } else {
                     Toast.makeText(context, "Source and target language can't be same", Toast.LENGTH_SHORT).show();
@@ -476,7 +463,7 @@ public class ActivityText extends BaseActivity implements View.OnClickListener, 
         } else if (id == R.id.img_text_speaksrc) {
 
             actionClickCount += 1;
-            if (h_2.j(context)) {
+            if (AppUtils.isNetworkAvailable(context)) {
 
                 if (!speaking) {
 
@@ -507,7 +494,7 @@ public class ActivityText extends BaseActivity implements View.OnClickListener, 
 
         } else if (id == R.id.img_text_speaktgt) {
 
-            if (h_2.j(context)) {
+            if (AppUtils.isNetworkAvailable(context)) {
 
                 if (!speaking) {
 
@@ -582,9 +569,9 @@ public class ActivityText extends BaseActivity implements View.OnClickListener, 
 
                     favButton.setPressed(bookmarked);
                     favButton.setActivated(bookmarked);
-                    // addBookmark returning 1 is treated as "already stored". The star stays set
+                    // saveBookmark returning 1 is treated as "already stored". The star stays set
                     // either way.
-                    if (BookmarkDatabase.getInstance(context).addBookmark(context, "bookmarks_translator", r) == 1) {
+                    if (BookmarkDatabase.getInstance(context).saveBookmark(context, "bookmarks_translator", r) == 1) {
                         Toast.makeText(context, "Already Bookmarked", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(context, "Bookmarked", Toast.LENGTH_SHORT).show();
@@ -603,7 +590,7 @@ public class ActivityText extends BaseActivity implements View.OnClickListener, 
                 favButton.setActivated(bookmarked);
                 // Removal matches on the trimmed source and target text, the same values used to
                 // build the bookmark.
-                BookmarkDatabase.getInstance(context).removeBookmark(context, "bookmarks_translator", sourceText, targetText);
+                BookmarkDatabase.getInstance(context).deleteBookmark(context, "bookmarks_translator", sourceText, targetText);
 
             }
             recentAdapter.notifyDataSetChanged();
@@ -675,7 +662,7 @@ public class ActivityText extends BaseActivity implements View.OnClickListener, 
         // The bookmark database is copied from a raw resource on first run, in the background. The
         // recents query further down in onCreate may run before the copy ends and fall into its
         // catch block.
-        if (!(dbHelper.databaseExists(context, "bookmarks_translator"))) {
+        if (!(dbHelper.hasCurrentDatabase(context, "bookmarks_translator"))) {
             new CopyDatabaseTask(dbHelper).execute();
         }
 
@@ -683,8 +670,8 @@ public class ActivityText extends BaseActivity implements View.OnClickListener, 
         Drawable overflowIcon = AppCompatResources.getDrawable(context, R.drawable.ic_more_vert_gray);
         toolbar.setOverflowIcon(overflowIcon);
         setSupportActionBar(toolbar);
-        if (q() != null) {
-            q().m(false);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
         nativeAdFrame = findViewById(R.id.cv_translator_native);
         TextView _nativeAdLabel = findViewById(R.id.tv_translator_title);
@@ -704,7 +691,7 @@ public class ActivityText extends BaseActivity implements View.OnClickListener, 
         shareButton = findViewById(R.id.img_text_sharetgt);
         copyButton = findViewById(R.id.img_text_copytgt);
         favButton = findViewById(R.id.img_text_favtgt);
-        favButton.setImageDrawable(h_2.g(AppCompatResources.getDrawable(context, R.drawable.ic_fav_sel), AppCompatResources.getDrawable(context, R.drawable.ic_fav_unsel1)));
+        favButton.setImageDrawable(AppUtils.createStateDrawable(AppCompatResources.getDrawable(context, R.drawable.ic_fav_sel), AppCompatResources.getDrawable(context, R.drawable.ic_fav_unsel1)));
         targetCard = findViewById(R.id.cv_translator_target);
         progressLayout = findViewById(R.id.rl_text_progress);
         wholeLayout = findViewById(R.id.layout_translator_whole);
@@ -745,54 +732,20 @@ public class ActivityText extends BaseActivity implements View.OnClickListener, 
         recentRecycler.setNestedScrollingEnabled(false);
 
         initProgressDialog();
-        h_2.o(parentLayout, context);
+        AppUtils.attachTouchListeners(parentLayout, context);
 
-        if (MyApplication.showAds) {
+        if (MyApplication.adsEnabled) {
 
-            t.a_2 vtb = new t.a_2();
-            vtb.a = true;
-            t vo = vtb.a();
-
-            c_2.a_2 nab = new c_2.a_2();
-            nab.d = vo;
-            c_2 no = nab.a();
+            VideoOptions vo = new VideoOptions.Builder().setStartMuted(true).build();
+            NativeAdOptions no = new NativeAdOptions.Builder().setVideoOptions(vo).build();
 
             String adId = context.getResources().getString(R.string.native_admob_text);
-            k.q(context, "context cannot be null");
-            xj2 adClient = hk2.j.b;
-            xk2 adLoaderBuilder = (xk2) new ck2(adClient, context, adId, new db()).b(context, false);
-
-            NativeAdLoadedListener uo = new NativeAdLoadedListener(this);
-            try {
-                adLoaderBuilder.W4(new ie(uo));
-            } catch (RemoteException ex) {
-                k.J2("Failed to add google native ad listener", ex);
-            }
-            final AdLoaderListener finalAdListener = new AdLoaderListener(this);
-            try {
-                adLoaderBuilder.A0(new dj2(finalAdListener));
-            } catch (RemoteException ex) {
-                k.J2("Failed to set AdListener.", ex);
-            }
-            try {
-                adLoaderBuilder.q3(new y2(4, no.a, -1, no.c, no.d, no.e != null ? new r(no.e) : null, no.f, no.b));
-            } catch (RemoteException ex) {
-                k.J2("Failed to specify native ad options", ex);
-            }
-            d_2 adLoader = null;
-            try {
-                adLoader = new d_2(context, adLoaderBuilder.Y3());
-            } catch (RemoteException ex) {
-                k.D2("Failed to build AdLoader.", ex);
-            }
-            um2 apto = new um2();
-            apto.d.add("YOUR_TEST_DEVICE_ID");
-            vm2 customad = new vm2(apto);
-            try {
-                adLoader.b.Y0(kj2.a(adLoader.a, customad));
-            } catch (RemoteException ex) {
-                k.D2("Failed to load ad.", ex);
-            }
+            AdLoader adLoader = new AdLoader.Builder(context, adId)
+                    .forNativeAd(new NativeAdLoadedListener(this))
+                    .withAdListener(new TextAdCallback(this))
+                    .withNativeAdOptions(no)
+                    .build();
+            adLoader.loadAd(new AdRequest.Builder().build());
             loadInterstitialAd();
 
         }
@@ -818,8 +771,8 @@ public class ActivityText extends BaseActivity implements View.OnClickListener, 
                     cursor.getInt(cursor.getColumnIndexOrThrow("id"));
                     recent.word = cursor.getString(cursor.getColumnIndexOrThrow("word"));
                     recent.meaning = cursor.getString(cursor.getColumnIndexOrThrow("meaning"));
-                    recent.src = cursor.getString(cursor.getColumnIndexOrThrow("src"));
-                    recent.tgt = cursor.getString(cursor.getColumnIndexOrThrow("tgt"));
+                    recent.srcLang = cursor.getString(cursor.getColumnIndexOrThrow("src"));
+                    recent.tgtLang = cursor.getString(cursor.getColumnIndexOrThrow("tgt"));
                     list.add(recent);
                 } while (cursor.moveToNext());
             }
@@ -856,7 +809,7 @@ public class ActivityText extends BaseActivity implements View.OnClickListener, 
         updateVoiceButton(srcLangIndex == -1 ? "auto" : languageKeys.get(srcLangIndex));
         updateSpeakButtons();
 
-        sourceEditText.addTextChangedListener(new SourceTextWatcher(this));
+        sourceEditText.addTextChangedListener(new TextInputWatcher(this));
 
         clearButton.setOnClickListener(this);
         toggleButton.setOnClickListener(this);
@@ -872,7 +825,7 @@ public class ActivityText extends BaseActivity implements View.OnClickListener, 
         copyButton.setOnClickListener(this);
         favButton.setOnClickListener(this);
         tvTranslate.setOnClickListener(this);
-        toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
+        toolbar.setNavigationOnClickListener(new TextBackListener(this));
         Intent intent = getIntent();
         // Text passed in by an intent is shown as is, without a new translation request.
         if (intent.getStringExtra("SOURCE") != null || intent.getStringExtra("TARGET") != null) {
@@ -938,7 +891,7 @@ public class ActivityText extends BaseActivity implements View.OnClickListener, 
 
                             // Clearing the adapter's items also empties recentList, which was
                             // handed to the adapter in onCreate.
-                            recentAdapter.items.clear();
+                            recentAdapter.entries.clear();
                             recentAdapter.notifyDataSetChanged();
                             recentRecycler.setVisibility(View.GONE);
 
@@ -1004,7 +957,7 @@ public class ActivityText extends BaseActivity implements View.OnClickListener, 
             String bookmarkObjStr = SettingsStore.getString(context, "BOOKMARK_OBJ", null);
             if (bookmarkObjStr != null) {
 
-                bookmarkobj = new l().a().b(SettingsStore.getString(context, "BOOKMARK_OBJ", null), Bookmark.class);
+                bookmarkobj = new GsonBuilder().create().fromJson(SettingsStore.getString(context, "BOOKMARK_OBJ", null), Bookmark.class);
                 SettingsStore.preferences = PreferenceManager.getDefaultSharedPreferences(context);
                 SettingsStore.editor = SettingsStore.preferences.edit();
                 if (SettingsStore.preferences.contains("BOOKMARK_OBJ")) {
@@ -1013,8 +966,8 @@ public class ActivityText extends BaseActivity implements View.OnClickListener, 
 
                 // Any source value other than "auto" must be in languageKeys. Otherwise indexOf
                 // gives -1 and the source is shown as auto.
-                srcLangIndex = bookmarkobj.src.equals("auto") ? -1 : languageKeys.indexOf(bookmarkobj.src);
-                tgtLangIndex = languageKeys.indexOf(bookmarkobj.tgt);
+                srcLangIndex = bookmarkobj.srcLang.equals("auto") ? -1 : languageKeys.indexOf(bookmarkobj.srcLang);
+                tgtLangIndex = languageKeys.indexOf(bookmarkobj.tgtLang);
                 srcLangCode = srcLangIndex != -1 ? languageKeys.get(srcLangIndex) : "auto";
                 tgtLangCode = languageKeys.get(tgtLangIndex);
                 // The pair is stored the same way as the translate click builds it, so tapping
@@ -1047,15 +1000,15 @@ public class ActivityText extends BaseActivity implements View.OnClickListener, 
                         lastReplaceText = lastSourceText;
                         if (recentList.get(m).word.equals(lastReplaceText) && recentList.get(m).meaning.equals(bookmarkobj.meaning)) {
                             is_recent_repeated = true;
-                            recentAdapter.items.remove(m);
+                            recentAdapter.entries.remove(m);
                             break;
                         }
                     }
                 }
                 if (recentList.size() == 10 && !is_recent_repeated) {
-                    recentAdapter.items.remove(9);
+                    recentAdapter.entries.remove(9);
                 }
-                recentAdapter.items.add(0, bookmarkobj);
+                recentAdapter.entries.add(0, bookmarkobj);
                 recentAdapter.notifyDataSetChanged();
                 if (recentAdapter.getItemCount() < 0) {
                     recentRecycler.setVisibility(View.VISIBLE);
@@ -1203,7 +1156,7 @@ public class ActivityText extends BaseActivity implements View.OnClickListener, 
             try {
                 // Exceptions are only logged, so a failed copy leaves no database and later reads
                 // fall into their catch blocks.
-                this.dbHelper.copyDatabase(context, R.raw.bookmarks_translator, "bookmarks_translator");
+                this.dbHelper.copyRawResource(context, R.raw.bookmarks_translator, "bookmarks_translator");
                 Log.d("bdk", "copied");
             } catch (Exception e) {
                 e.printStackTrace();

@@ -6,9 +6,8 @@ import android.content.Intent;
 
 import androidx.preference.PreferenceManager;
 
-import app.support.h_2;
-
-import speech.translate.text.traductor.voicetranslator.utils.SettingsStore;
+import app.settings.SettingsStore;
+import app.support.AppUtils;
 
 /**
  * Acts only while the instantTranslate preference is on. ServiceInstantTranslate.onDestroy sends
@@ -21,8 +20,8 @@ public class ClipboardReceiver extends BroadcastReceiver {
         // Also sets the shared SettingsStore.preferences as a side effect.
         SettingsStore.preferences = PreferenceManager.getDefaultSharedPreferences(context);
         if (SettingsStore.preferences.getBoolean("instantTranslate", false)) {
-            if (!h_2.k(ServiceInstantTranslate.class, context)) {
-                h_2.p(context);
+            if (!AppUtils.isServiceRunning(ServiceInstantTranslate.class, context)) {
+                AppUtils.startTranslationService(context);
             }
         }
     }

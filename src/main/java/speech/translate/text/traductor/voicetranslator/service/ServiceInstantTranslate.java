@@ -22,9 +22,11 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import b.g.b.m;
+import androidx.core.app.NotificationCompat;
 
-import speech.translate.text.traductor.voicetranslator.utils.SettingsStore;
+import app.overlay.DragTouchListener;
+import app.overlay.OverlayRemover;
+import app.settings.SettingsStore;
 
 import speech.translate.text.traductor.voicetranslator.MainActivity;
 import speech.translate.text.traductor.voicetranslator.R;
@@ -47,6 +49,8 @@ public class ServiceInstantTranslate extends Service {
 	public long lastShowTime = 0;
 	public View overlayView;
 	public boolean overlayShown = false;
+	public String sourceLangKey;
+	public String targetLangKey;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -126,16 +130,16 @@ public class ServiceInstantTranslate extends Service {
 					Intent intent2 = new Intent(this, ServiceInstantTranslate.class);
 					intent2.setAction("music.action.stop");
 						PendingIntent.getService(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
-					m localBuilder = new m(context, "ANDROID OVERLAY");
-					localBuilder.d("Copy to translate");
-					localBuilder.u.icon = R.drawable.app_ic_round;
-					localBuilder.m = "service";
-					localBuilder.e(8, true);
-					localBuilder.e(2, true);
-					localBuilder.e(16, true);
-					localBuilder.f = pendingIntent;
-					localBuilder.p = 1;
-					startForeground(8466503, localBuilder.a());
+					NotificationCompat.Builder localBuilder = new NotificationCompat.Builder(context, "ANDROID OVERLAY");
+					localBuilder.setContentTitle("Copy to translate");
+					localBuilder.setSmallIcon(R.drawable.app_ic_round);
+					localBuilder.setCategory("service");
+					localBuilder.setOnlyAlertOnce(true);
+					localBuilder.setOngoing(true);
+					localBuilder.setAutoCancel(true);
+					localBuilder.setContentIntent(pendingIntent);
+					localBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+					startForeground(8466503, localBuilder.build());
 				} else {
 					stopForeground(true);
 					stopSelf();
@@ -256,8 +260,8 @@ public class ServiceInstantTranslate extends Service {
 			// the last position, default 0 and 100.
 			params.gravity = Gravity.CENTER_VERTICAL | Gravity.END;
 
-			params.x = SettingsStore.getInstance().getInt(serviceInstantTranslate.context, "LASTX", 0);
-			params.y = SettingsStore.getInstance().getInt(serviceInstantTranslate.context, "LASTY", 100);
+			params.x = SettingsStore.getInt(serviceInstantTranslate.context, "LASTX", 0);
+			params.y = SettingsStore.getInt(serviceInstantTranslate.context, "LASTY", 100);
 
 			RippleClass rv = serviceInstantTranslate.overlayView.findViewById(R.id.content);
 			// A freshly inflated view is never running, so each bubble starts its own ripple.

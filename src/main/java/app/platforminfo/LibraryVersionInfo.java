@@ -1,0 +1,10 @@
+package app.platforminfo;
+
+/**
+ * Name and version of a library.
+ */
+public interface LibraryVersionInfo {
+    String getLibraryName();
+
+    String getVersion();
+}

@@ -1,0 +1,9 @@
+package io.bytes;
+
+/**
+ * Time limit of a Sink or Source; carries no settings.
+ */
+public class Timeout {
+    public Timeout() {
+    }
+}

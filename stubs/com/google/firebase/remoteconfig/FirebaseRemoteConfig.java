@@ -1,0 +1,91 @@
+// Stand-in for Firebase Remote Config: in-app defaults only; there is no backend, so fetches activate nothing.
+package com.google.firebase.remoteconfig;
+
+import android.content.res.XmlResourceParser;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.FirebaseApp;
+
+import org.xmlpull.v1.XmlPullParser;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class FirebaseRemoteConfig {
+    private static FirebaseRemoteConfig instance;
+    private final FirebaseApp app;
+    private final Map<String, String> defaults = new HashMap<>();
+    private FirebaseRemoteConfigSettings settings;
+
+    private FirebaseRemoteConfig(FirebaseApp app) {
+        this.app = app;
+    }
+
+    // One per FirebaseApp.
+    public static synchronized FirebaseRemoteConfig getInstance() {
+        FirebaseApp app = FirebaseApp.getInstance();
+        if (instance == null || instance.app != app) {
+            instance = new FirebaseRemoteConfig(app);
+        }
+        return instance;
+    }
+
+    public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
+        this.settings = settings;
+        return Tasks.forResult(null);
+    }
+
+    // Reads <defaultsMap><entry><key>K</key><value>V</value></entry>...</defaultsMap>.
+    public Task<Void> setDefaultsAsync(int resourceId) {
+        TaskCompletionSource<Void> source = new TaskCompletionSource<>();
+        Map<String, String> parsed = new HashMap<>();
+        try (XmlResourceParser parser = app.getApplicationContext().getResources().getXml(resourceId)) {
+            String tag = null;
+            String key = null;
+            String value = null;
+            for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+                if (event == XmlPullParser.START_TAG) {
+                    tag = parser.getName();
+                    if ("entry".equals(tag)) {
+                        key = null;
+                        value = null;
+                    }
+                } else if (event == XmlPullParser.END_TAG) {
+                    if ("entry".equals(parser.getName()) && key != null) {
+                        parsed.put(key, value != null ? value : "");
+                    }
+                    tag = null;
+                } else if (event == XmlPullParser.TEXT) {
+                    if ("key".equals(tag)) {
+                        key = parser.getText().trim();
+                    } else if ("value".equals(tag)) {
+                        value = parser.getText();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            source.setException(e);
+            return source.getTask();
+        }
+        synchronized (defaults) {
+            defaults.putAll(parsed);
+        }
+        source.setResult(null);
+        return source.getTask();
+    }
+
+    // Succeeds with false: nothing new is ever activated.
+    public Task<Boolean> fetchAndActivate() {
+        return Tasks.forResult(false);
+    }
+
+    // Nothing is ever activated, so the active value is the default.
+    public String getString(String key) {
+        synchronized (defaults) {
+            String value = defaults.get(key);
+            return value != null ? value : "";
+        }
+    }
+}
