@@ -381,7 +381,7 @@ public class ActivityText extends BaseActivity implements View.OnClickListener, 
                 if (srcLangIndex != tgtLangIndex) {
 
                     sourceText = sourceEditText.getText().toString().trim();
-                    langPair = srcLangIndex == -1 ? "auto" : languageKeys.get(srcLangIndex) + languageKeys.get(tgtLangIndex);
+                    langPair = (srcLangIndex == -1 ? "auto" : languageKeys.get(srcLangIndex)) + languageKeys.get(tgtLangIndex);
                     // Skip the request when the same text and languages are already translated and shown
                     if ((!tgtText.getText().toString().isEmpty()) && sourceText.equals(lastSourceText) && langPair.equals(lastLangPair) && targetCard.getVisibility() != View.GONE) {
                         return;
