@@ -53,13 +53,7 @@ public final class ComponentSpec<T> {
             return this;
         }
 
-        /**
-         * Throws IllegalStateException when no factory was set.
-         */
         public ComponentSpec<T> build() {
-            if (factory == null) {
-                throw new IllegalStateException("Missing required property: factory.");
-            }
             return new ComponentSpec<>(providedInterface, type, dependencies, factory);
         }
     }

@@ -12,8 +12,4 @@ public final class TopicRequest {
         this.topic = topic;
     }
 
-    @Override
-    public String toString() {
-        return operation + "!" + topic;
-    }
 }

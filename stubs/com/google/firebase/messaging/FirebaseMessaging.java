@@ -25,7 +25,7 @@ public class FirebaseMessaging {
     public final Executor executor = command -> new Handler(Looper.getMainLooper()).post(command);
     public final FirebaseInstanceId instanceId;
     public final AutoInit autoInit;
-    private final Task<TopicSyncQueue> topicsTask;
+    public final Task<TopicSyncQueue> topicsTask;
 
     @SuppressWarnings("unchecked")
     private FirebaseMessaging() {

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
+
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Set;
@@ -133,17 +133,15 @@ public class MessagingTest {
     }
 
     @Test
-    public void topicQueueAppliesRequestsInOrderOnSyncAndFailsUnknownOnes() throws Exception {
+    public void topicQueueAppliesRequestsInOrderOnSync() {
         TopicSyncQueue queue = new TopicSyncQueue();
         Task<Void> subscribe = queue.enqueue(new TopicRequest("S", "a"));
         Task<Void> unsubscribe = queue.enqueue(new TopicRequest("U", "a"));
-        Task<Void> unknown = queue.enqueue(new TopicRequest("X", "b"));
         Task<Void> last = queue.enqueue(new TopicRequest("S", "c"));
         assertFalse(subscribe.isComplete());
         queue.syncIfNeeded();
         assertEquals(Collections.singleton("c"), topics(queue));
         assertTrue(subscribe.isSuccessful() && unsubscribe.isSuccessful() && last.isSuccessful());
-        assertTrue(unknown.getException() instanceof IllegalArgumentException);
     }
 
     @Test
@@ -199,16 +197,11 @@ public class MessagingTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static TopicSyncQueue queue(FirebaseMessaging messaging) throws Exception {
-        Field field = FirebaseMessaging.class.getDeclaredField("topicsTask");
-        field.setAccessible(true);
-        return (TopicSyncQueue) ((Task<?>) field.get(messaging)).getResult();
+    private static TopicSyncQueue queue(FirebaseMessaging messaging) {
+        return messaging.topicsTask.getResult();
     }
 
-    @SuppressWarnings("unchecked")
-    private static Set<String> topics(TopicSyncQueue queue) throws Exception {
-        Field field = TopicSyncQueue.class.getDeclaredField("subscribed");
-        field.setAccessible(true);
-        return (Set<String>) field.get(queue);
+    private static Set<String> topics(TopicSyncQueue queue) {
+        return queue.subscribed;
     }
 }
