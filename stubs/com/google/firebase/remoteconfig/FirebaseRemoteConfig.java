@@ -17,7 +17,6 @@ public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
     private final FirebaseApp app;
     private final Map<String, String> defaults = new HashMap<>();
-    private FirebaseRemoteConfigSettings settings;
 
     private FirebaseRemoteConfig(FirebaseApp app) {
         this.app = app;
@@ -33,47 +32,26 @@ public class FirebaseRemoteConfig {
     }
 
     public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
-        this.settings = settings;
         return Tasks.forResult(null);
     }
 
     // Reads <defaultsMap><entry><key>K</key><value>V</value></entry>...</defaultsMap>.
     public Task<Void> setDefaultsAsync(int resourceId) {
-        TaskCompletionSource<Void> source = new TaskCompletionSource<>();
-        Map<String, String> parsed = new HashMap<>();
         try (XmlResourceParser parser = app.getApplicationContext().getResources().getXml(resourceId)) {
-            String tag = null;
             String key = null;
-            String value = null;
             for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
-                if (event == XmlPullParser.START_TAG) {
-                    tag = parser.getName();
-                    if ("entry".equals(tag)) {
-                        key = null;
-                        value = null;
-                    }
-                } else if (event == XmlPullParser.END_TAG) {
-                    if ("entry".equals(parser.getName()) && key != null) {
-                        parsed.put(key, value != null ? value : "");
-                    }
-                    tag = null;
-                } else if (event == XmlPullParser.TEXT) {
-                    if ("key".equals(tag)) {
-                        key = parser.getText().trim();
-                    } else if ("value".equals(tag)) {
-                        value = parser.getText();
-                    }
+                if (event == XmlPullParser.START_TAG && parser.getName().equals("key")) {
+                    key = parser.nextText().trim();
+                } else if (event == XmlPullParser.START_TAG && parser.getName().equals("value")) {
+                    defaults.put(key, parser.nextText());
                 }
             }
         } catch (Exception e) {
-            source.setException(e);
-            return source.getTask();
+            TaskCompletionSource<Void> failed = new TaskCompletionSource<>();
+            failed.setException(e);
+            return failed.getTask();
         }
-        synchronized (defaults) {
-            defaults.putAll(parsed);
-        }
-        source.setResult(null);
-        return source.getTask();
+        return Tasks.forResult(null);
     }
 
     // Succeeds with false: nothing new is ever activated.
@@ -83,9 +61,7 @@ public class FirebaseRemoteConfig {
 
     // Nothing is ever activated, so the active value is the default.
     public String getString(String key) {
-        synchronized (defaults) {
-            String value = defaults.get(key);
-            return value != null ? value : "";
-        }
+        String value = defaults.get(key);
+        return value != null ? value : "";
     }
 }
