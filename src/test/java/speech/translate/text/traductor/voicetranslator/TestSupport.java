@@ -15,10 +15,12 @@ import java.util.function.BooleanSupplier;
 /** Shared steps of the tests: waiting for background work, and a Wi-Fi network. */
 public final class TestSupport {
 
-    /** Runs the main looper until the condition holds (background work posts back to it). */
+    /**
+     * Runs the main looper until the condition holds (background work posts back to it), for up to
+     * 15 s of real time: Robolectric's clock does not follow the sleeps.
+     */
     public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+        for (int i = 0; i < 750 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
