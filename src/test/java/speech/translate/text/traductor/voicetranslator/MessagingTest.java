@@ -38,7 +38,7 @@ import java.util.Collections;
 import java.util.Set;
 
 import app.components.ComponentSpec;
-import app.platforminfo.LibraryVersionValue;
+import app.platforminfo.LibraryVersionInfo;
 import app.preferences.PreferencesHolder;
 import app.support.AppUtils;
 import app.support.AutoInitSuccessListener;
@@ -178,14 +178,18 @@ public class MessagingTest {
     public void libraryComponentsYieldTheLibraryNameAndVersion() {
         ComponentSpec<?> fixed = AppUtils.libraryComponent("fire-core", "19.3.0");
         assertEquals(1, fixed.type);
-        assertEquals(new LibraryVersionValue("fire-core", "19.3.0"), fixed.factory.create(Collections.emptyMap()));
+        assertEquals("fire-core 19.3.0", describe(fixed.factory.create(Collections.emptyMap())));
 
         ComponentSpec<?> read = AppUtils.libraryComponentWithContext("android-target-sdk",
                 c -> String.valueOf(c.getApplicationInfo().targetSdkVersion));
         assertEquals(1, read.type);
         assertEquals(Context.class, read.dependencies.get(0).type);
-        assertEquals(new LibraryVersionValue("android-target-sdk", "29"),
-                read.factory.create(Collections.singletonMap(Context.class, context)));
+        assertEquals("android-target-sdk 29", describe(read.factory.create(Collections.singletonMap(Context.class, context))));
+    }
+
+    private static String describe(Object created) {
+        LibraryVersionInfo info = (LibraryVersionInfo) created;
+        return info.getLibraryName() + " " + info.getVersion();
     }
 
     private void receive(String... pairs) {
