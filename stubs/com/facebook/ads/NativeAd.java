@@ -10,7 +10,6 @@ import java.util.List;
 
 public class NativeAd implements Ad {
     private NativeAdListener listener;
-    private boolean destroyed;
 
     public NativeAd(Context context, String placementId) {
     }
@@ -21,9 +20,8 @@ public class NativeAd implements Ad {
 
     public void loadAd() {
         new Handler(Looper.getMainLooper()).post(() -> {
-            NativeAdListener l = listener;
-            if (l != null && !destroyed) {
-                l.onError(this, new AdError(1001, "No Fill"));
+            if (listener != null) {
+                listener.onError(this, new AdError(1001, "No Fill"));
             }
         });
     }
@@ -56,10 +54,5 @@ public class NativeAd implements Ad {
     }
 
     public void registerViewForInteraction(View view, MediaView mediaView, MediaView adIconView, List<View> clickableViews) {
-    }
-
-    public void destroy() {
-        destroyed = true;
-        listener = null;
     }
 }
