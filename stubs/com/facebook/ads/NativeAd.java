@@ -21,7 +21,7 @@ public class NativeAd implements Ad {
     public void loadAd() {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) {
-                listener.onError(this, new AdError(1001, "No Fill"));
+                listener.onError(this, new AdError());
             }
         });
     }

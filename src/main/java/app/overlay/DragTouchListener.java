@@ -182,7 +182,7 @@ public class DragTouchListener implements View.OnTouchListener {
                     int widthAnimation = sizeAnimation.x;
                     int widthHalfAnimation = widthAnimation / 2;
 
-                    int newX = initialX + (int) (event.getRawX() - initialTouchX);
+                    int newX = initialX - (int) (event.getRawX() - initialTouchX);
                     int newY = initialY + (int) (event.getRawY() - initialTouchY);
 
                     // Example: with a 1080 px width the midpoint is 540, so x=300 snaps to 0 and
@@ -212,8 +212,8 @@ public class DragTouchListener implements View.OnTouchListener {
                 int width = size.x;
 
                 // The window follows the finger by the raw delta from the press point, with no
-                // clamping to the screen.
-                layoutParams.x = initialX + (int) (event.getRawX() - initialTouchX);
+                // clamping to the screen; x counts from the right edge (END gravity).
+                layoutParams.x = initialX - (int) (event.getRawX() - initialTouchX);
                 layoutParams.y = initialY + (int) (event.getRawY() - initialTouchY);
                 Log.d("getMessagemove", "move: " + width + " , " + layoutParams.x + " : " + layoutParams.y);
 

@@ -46,14 +46,8 @@ public class ByteString {
      * Bytes beginIndex..endIndex; returns this for the whole range.
      */
     public ByteString substring(int beginIndex, int endIndex) {
-        if (beginIndex < 0) {
-            throw new IllegalArgumentException("beginIndex < 0");
-        }
         if (endIndex > data.length) {
             throw new IllegalArgumentException("endIndex > length(" + data.length + ")");
-        }
-        if (endIndex < beginIndex) {
-            throw new IllegalArgumentException("endIndex < beginIndex");
         }
         if (beginIndex == 0 && endIndex == data.length) {
             return this;

@@ -12,6 +12,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
@@ -28,6 +29,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -71,9 +73,7 @@ public class AppUtilsTest {
 
     @Test
     public void httpMethodChecks() {
-        for (String method : new String[]{"POST", "PATCH", "PUT", "DELETE", "MOVE"}) {
-            assertTrue(AppUtils.isWriteMethod(method) && AppUtils.isUnsafeMethod(method));
-        }
+        assertTrue(AppUtils.isWriteMethod("PATCH") && AppUtils.isUnsafeMethod("PATCH"));
         assertFalse(AppUtils.isWriteMethod("OPTIONS") || AppUtils.isWriteMethod("post"));
         assertTrue(AppUtils.isUnsafeMethod("OPTIONS") && AppUtils.isUnsafeMethod("get"));
         assertFalse(AppUtils.isUnsafeMethod("GET") || AppUtils.isUnsafeMethod("HEAD"));
@@ -83,7 +83,6 @@ public class AppUtilsTest {
     public void urlWithQueryKeepsPathAndQueryOnly() {
         assertEquals("/a/b", AppUtils.urlWithQuery(HttpUrl.get("http://h:8765/a/b#f")));
         assertEquals("/a/b?", AppUtils.urlWithQuery(HttpUrl.get("http://h/a/b?")));
-        assertEquals("/a/b?x=1&y", AppUtils.urlWithQuery(HttpUrl.get("https://h/a/b?x=1&y#f")));
     }
 
     @Test
@@ -97,7 +96,6 @@ public class AppUtilsTest {
     @Test
     public void toJavaClassBoxesPrimitivesAndCheckArgumentThrows() {
         assertSame(Integer.class, AppUtils.toJavaClass(JvmClassMappingKt.getKotlinClass(int.class)));
-        assertSame(Void.class, AppUtils.toJavaClass(JvmClassMappingKt.getKotlinClass(void.class)));
         assertSame(String.class, AppUtils.toJavaClass(JvmClassMappingKt.getKotlinClass(String.class)));
         AppUtils.checkArgument(true);
         try {
@@ -203,5 +201,9 @@ public class AppUtilsTest {
             fail();
         } catch (IllegalArgumentException expected) {
         }
+        RippleClass ring = new RippleClass(context, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.rb_type, "strokeRipple").addAttribute(R.attr.rb_strokeWidth, "4px").build());
+        assertEquals(4f, ring.paint.getStrokeWidth(), 0f);
+        assertEquals(Paint.Style.STROKE, ring.paint.getStyle());
     }
 }

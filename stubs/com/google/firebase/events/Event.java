@@ -1,20 +1,5 @@
-// Stand-in for Firebase's Event: a typed payload.
+// Stand-in for Firebase's Event: what an EventHandler is handed.
 package com.google.firebase.events;
 
 public class Event<T> {
-    private final Class<T> type;
-    private final T payload;
-
-    public Event(Class<T> type, T payload) {
-        this.type = type;
-        this.payload = payload;
-    }
-
-    public Class<T> getType() {
-        return type;
-    }
-
-    public T getPayload() {
-        return payload;
-    }
 }

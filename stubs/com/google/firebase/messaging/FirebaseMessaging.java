@@ -69,7 +69,7 @@ public class FirebaseMessaging {
         @SuppressWarnings("unchecked")
         public void setEnabled(boolean enabled) {
             this.enabled = enabled;
-            new AutoInitCallback(this).handle(new Event<>(Boolean.class, enabled));
+            new AutoInitCallback(this).handle(new Event<>());
         }
     }
 }

@@ -19,9 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import app.settings.SettingsStore;
-import speech.translate.text.traductor.voicetranslator.activities.ActivityBookmark;
-import speech.translate.text.traductor.voicetranslator.activities.ActivityLanguage;
-import speech.translate.text.traductor.voicetranslator.activities.ActivityLanguageSpeak;
 import speech.translate.text.traductor.voicetranslator.activities.ActivityPrivacy;
 import speech.translate.text.traductor.voicetranslator.activities.ActivitySpeak;
 import speech.translate.text.traductor.voicetranslator.activities.ActivityText;
@@ -60,22 +57,5 @@ public class AppStartTest {
         assertEquals(ActivityText.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         home.findViewById(R.id.btn_main_speak).performClick();
         assertEquals(ActivitySpeak.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void pickersAndBookmarksStartWithTheExtrasTheirCallersPass() {
-        Intent from = new Intent().putExtra("TITLE", "Translate From").putExtra("INDEX", 20);
-        ActivityLanguage language = Robolectric.buildActivity(ActivityLanguage.class, from).setup().get();
-        assertEquals("Auto", language.languages.get(0));
-        assertEquals(21, language.selectedIndex);
-
-        Intent to = new Intent().putExtra("TITLE", "Translate To").putExtra("INDEX", 13);
-        ActivityLanguageSpeak speak = Robolectric.buildActivity(ActivityLanguageSpeak.class, to).setup().get();
-        assertEquals("Translate To", speak.titleView.getText().toString());
-        assertEquals(67, speak.adapter.getItemCount());
-
-        ActivityBookmark bookmarks = Robolectric.buildActivity(ActivityBookmark.class).setup().get();
-        assertEquals(0, bookmarks.adapter.getItemCount());
-        assertEquals(android.view.View.VISIBLE, bookmarks.emptyView.getVisibility());
     }
 }

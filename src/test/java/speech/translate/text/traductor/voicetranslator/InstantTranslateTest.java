@@ -202,10 +202,10 @@ public class InstantTranslateTest {
         copy(service, "hello");
         View bubble = service.overlayView.findViewById(R.id.linearLayout);
         touch(bubble, ACTION_DOWN, 100, 100);
-        touch(bubble, ACTION_MOVE, 130, 160);
+        touch(bubble, ACTION_MOVE, 70, 160);
         assertEquals(30, bubbleParams(service).x);
         assertEquals(160, bubbleParams(service).y);
-        touch(bubble, ACTION_UP, 100 + size.x / 2 + 10, 150);
+        touch(bubble, ACTION_UP, 100 - size.x / 2 - 10, 150);
         assertEquals(size.x, bubbleParams(service).x);
         idle(8000);
         assertEquals(Collections.singletonList(service.overlayView), windows());
@@ -217,7 +217,7 @@ public class InstantTranslateTest {
         assertEquals(150, bubbleParams(service).y);
         bubble = service.overlayView.findViewById(R.id.linearLayout);
         touch(bubble, ACTION_DOWN, 300, 150);
-        touch(bubble, ACTION_UP, 300 - size.x / 2 - 10, 150);
+        touch(bubble, ACTION_UP, 300 + size.x / 2 + 10, 150);
         assertEquals(0, SettingsStore.getInt(app, "LASTX", -1));
     }
 

@@ -136,6 +136,15 @@ public class VoiceConversationTest {
         assertFalse(speak.menu.findItem(R.id.clear_history).isEnabled());
         assertEquals(0, stored(speak, "en-US", "fr-FR").size());
         assertEquals(2, stored(speak, "en-US", "es-ES").size());
+        assertEquals(View.VISIBLE, speak.emptyText.getVisibility());
+
+        pickTarget(speak, 13);
+        assertEquals(Arrays.asList("hello", "gracias"), words(speak));
+        assertEquals(View.VISIBLE, speak.historyList.getVisibility());
+        assertEquals(View.GONE, speak.emptyText.getVisibility());
+        pickTarget(speak, 1);
+        assertEquals(View.GONE, speak.historyList.getVisibility());
+        assertEquals(View.VISIBLE, speak.emptyText.getVisibility());
     }
 
     @Test

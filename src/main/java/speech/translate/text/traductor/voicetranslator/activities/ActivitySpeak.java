@@ -425,7 +425,8 @@ public class ActivitySpeak extends BaseActivity implements View.OnClickListener,
                         adapter.recyclerView.scrollToPosition(adapter.messages.size() - 1);
                     }
                     adapter.notifyDataSetChanged();
-
+                    historyList.setVisibility(bookmarks.isEmpty() ? View.GONE : View.VISIBLE);
+                    emptyText.setVisibility(bookmarks.isEmpty() ? View.VISIBLE : View.GONE);
                 }
 
                 srcLang = langCodes.get(srcIndex);
@@ -667,6 +668,7 @@ public class ActivitySpeak extends BaseActivity implements View.OnClickListener,
                     }
 
                     historyList.setVisibility(View.GONE);
+                    emptyText.setVisibility(View.VISIBLE);
                     BookmarkDatabase bookmarkStore = BookmarkDatabase.getInstance(context);
 
                     StringBuilder pathBuilder = new StringBuilder();

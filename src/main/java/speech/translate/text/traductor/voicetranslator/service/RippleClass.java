@@ -68,6 +68,7 @@ public class RippleClass extends RelativeLayout {
                 paint.setStyle(Paint.Style.FILL);
             } else {
                 paint.setStyle(Paint.Style.STROKE);
+                paint.setStrokeWidth(strokeWidth);
             }
             paint.setColor(color);
             // Square side in px, e.g. radius 40 and stroke 2 give 84.
