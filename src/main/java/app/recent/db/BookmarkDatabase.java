@@ -322,12 +322,12 @@ public class BookmarkDatabase {
     }
 
     /**
-     * Same as trimRecent, but keyed on bookmark_number in the "bookmarks" table.
+     * Same as trimRecent, but in the "bookmarks_translator" table.
      */
     public final void trimBookmarks(SQLiteDatabase db, Cursor cursor) {
         if (cursor.moveToFirst()) {
-            int id = cursor.getColumnIndex("bookmark_number");
-            db.delete("bookmarks","bookmark_number=?", new String[]{cursor.getString(id)});
+            int id = cursor.getColumnIndex("id");
+            db.delete("bookmarks_translator","id=?", new String[]{cursor.getString(id)});
         }
     }
 

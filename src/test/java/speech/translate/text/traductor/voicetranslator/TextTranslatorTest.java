@@ -386,6 +386,20 @@ public class TextTranslatorTest {
     }
 
     @Test
+    public void theHundredAndFirstStarStoresTheNewBookmarkAndDropsTheOldest() throws Exception {
+        ActivityText a = open(null);
+        for (int i = 1; i <= 100; i++) {
+            BookmarkDatabase.getInstance(context).saveBookmark(context, "bookmarks_translator", new Bookmark("phrase " + i, "frase " + i, "en", "es"));
+        }
+        translate(a, "good night", "bueno noche");
+        a.favButton.performClick();
+        List<String> stored = rows("bookmarks_translator");
+        assertEquals(100, stored.size());
+        assertEquals("good night=bueno noche en>es", stored.get(0));
+        assertEquals("phrase 2=frase 2 en>es", stored.get(99));
+    }
+
+    @Test
     public void recentsShowAfterRestartATapRestoresThemTheStarBookmarksAndTheMenuClears() throws Exception {
         ActivityText a = open(null);
         String longText = "hello world hello world hello world hello world hello world hello world hello world";
