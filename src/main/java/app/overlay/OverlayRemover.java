@@ -1,5 +1,7 @@
 package app.overlay;
 
+import android.view.View;
+
 import speech.translate.text.traductor.voicetranslator.service.ServiceInstantTranslate;
 
 /**
@@ -7,17 +9,19 @@ import speech.translate.text.traductor.voicetranslator.service.ServiceInstantTra
  */
 public class OverlayRemover implements Runnable {
     public final ServiceInstantTranslate serviceInstantTranslate;
+    public final View overlayView;
 
     public OverlayRemover(ServiceInstantTranslate serviceInstantTranslate) {
         this.serviceInstantTranslate = serviceInstantTranslate;
+        this.overlayView = serviceInstantTranslate.overlayView;
     }
 
     public void run() {
-        // The attachment check keeps removeView from being called on a view that was already
-        // removed.
-        if (this.serviceInstantTranslate.overlayView.isAttachedToWindow()) {
+        // Removes only the bubble that was shown when this was posted. The attachment check keeps
+        // removeView from being called on a view that was already removed.
+        if (this.overlayView.isAttachedToWindow()) {
             this.serviceInstantTranslate.overlayShown = false;
-            this.serviceInstantTranslate.windowManager.removeView(this.serviceInstantTranslate.overlayView);
+            this.serviceInstantTranslate.windowManager.removeView(this.overlayView);
         }
     }
 }

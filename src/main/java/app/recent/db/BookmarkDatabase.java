@@ -147,6 +147,7 @@ public class BookmarkDatabase {
             if (!cursor.moveToFirst()) {
                 // There is no matching word meaning in db, so create a new one
                 String query = "SELECT  * FROM " + tableName;
+                cursor.close();
                 cursor = sqLiteDatabase.rawQuery(query, null);
                 // With 100 or more rows, trimBookmarks removes the first row it finds before the
                 // new insert.
@@ -201,7 +202,7 @@ public class BookmarkDatabase {
             String word = bookmark.word.replaceAll("'", "").trim();
             String meaning = bookmark.meaning.replaceAll("'", "").trim();
 
-            String query = "SELECT COUNT(*) FROM " + tableName;
+            String query = "SELECT * FROM " + tableName;
             Cursor cursor = sqLiteDatabase.rawQuery(query, null);
             if (cursor.getCount() >= 100) {
                 if (cursor.moveToFirst()) {

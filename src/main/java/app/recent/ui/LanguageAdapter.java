@@ -82,8 +82,8 @@ public class LanguageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             languageHolder.flagView.setImageDrawable(languageHolder.getFlagDrawable(languageHolder.context, "plc"));
             e.printStackTrace();
         }
-        // Highlights the row whose shown position equals selectedIndex.
-        languageHolder.parentLayout.setBackgroundColor(selectedIndex == pos ? Color.parseColor("#E0E0E0")
+        // Highlights the row whose language stands at selectedIndex in allLanguages.
+        languageHolder.parentLayout.setBackgroundColor(selectedIndex == allLanguages.indexOf(languageName) ? Color.parseColor("#E0E0E0")
                 : Color.parseColor("#FFFFFF"));
         languageHolder.nameView.setText(languageName);
     }

@@ -31,12 +31,10 @@ public class LanguageFilter extends Filter {
                 if (language.toLowerCase().contains(key.toLowerCase())) filteredList.add(language);
             }
         }
-        // shownLanguages is replaced here as well as in publishResults. With no matches, it
-        // already holds the empty list when null is returned.
-        this.adapter.shownLanguages = filteredList;
-        if (!this.adapter.shownLanguages.isEmpty()) {
+        // This runs on a worker thread, so shownLanguages is replaced only in publishResults.
+        if (!filteredList.isEmpty()) {
             FilterResults filterResults = new FilterResults();
-            filterResults.values = this.adapter.shownLanguages;
+            filterResults.values = filteredList;
             return filterResults;
         }
         return null;
@@ -46,7 +44,7 @@ public class LanguageFilter extends Filter {
     public void publishResults(CharSequence query, FilterResults filterResults) {
         LanguageAdapter.LanguageHost host;
         boolean isResultFound;
-        // A null result means no match. The list is not refreshed, and false is passed to
+        // A null result means no match. The list is emptied, and false is passed to
         // setEmptyVisibility.
         if (filterResults != null) {
             // The cast needs an ArrayList at runtime, so the allLanguages given to the adapter
@@ -56,6 +54,8 @@ public class LanguageFilter extends Filter {
             host = this.adapter.host;
             isResultFound = true;
         } else {
+            this.adapter.shownLanguages = new ArrayList<>();
+            this.adapter.notifyDataSetChanged();
             host = this.adapter.host;
             isResultFound = false;
         }

@@ -47,7 +47,7 @@ public class LanguageSelectListener implements View.OnClickListener {
         activity.setResult(Activity.RESULT_OK);
         activity.finish();
 
-        this.host.selectedIndex = holder.getAdapterPosition();
+        this.host.selectedIndex = this.host.allLanguages.indexOf(str);
         holder.nameView.setBackgroundColor(Color.parseColor("#E0E0E0"));
         this.host.notifyDataSetChanged();
     }

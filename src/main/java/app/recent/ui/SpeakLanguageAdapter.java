@@ -76,8 +76,8 @@ public class SpeakLanguageAdapter extends RecyclerView.Adapter<RecyclerView.View
             languageHolder.flagView.setImageDrawable(languageHolder.getFlagDrawable(languageHolder.context, "plc"));
             e.printStackTrace();
         }
-        // The highlight follows the shown position, compared with selectedIndex.
-        languageHolder.parentLayout.setBackgroundColor(selectedIndex == pos ? Color.parseColor("#E0E0E0")
+        // The highlight follows the language's index in allLanguages, compared with selectedIndex.
+        languageHolder.parentLayout.setBackgroundColor(selectedIndex == allLanguages.indexOf(languageName) ? Color.parseColor("#E0E0E0")
                 : Color.parseColor("#FFFFFF"));
         languageHolder.nameView.setText(languageName);
     }

@@ -31,12 +31,10 @@ public class SpeakLanguageFilter extends Filter {
                 if (str.toLowerCase().contains(queryKey.toLowerCase())) filteredList.add(str);
             }
         }
-        // This is set here and again in publishResults. With no matches, the adapter already holds
-        // the empty list when null comes back.
-        this.adapter.shownLanguages = filteredList;
-        if (!this.adapter.shownLanguages.isEmpty()) {
+        // This runs on a worker thread, so shownLanguages is set only in publishResults.
+        if (!filteredList.isEmpty()) {
             FilterResults filterResults = new FilterResults();
-            filterResults.values = this.adapter.shownLanguages;
+            filterResults.values = filteredList;
             return filterResults;
         }
         return null;
@@ -46,7 +44,7 @@ public class SpeakLanguageFilter extends Filter {
     public void publishResults(CharSequence query, FilterResults filterResults) {
         SpeakLanguageAdapter.SpeakLanguageHost host;
         boolean isResultPresent;
-        // A null result means no match. The list is not refreshed, and false goes to
+        // A null result means no match. The list is emptied, and false goes to
         // setListVisible.
         if (filterResults != null) {
             // The cast needs an ArrayList at runtime, so allLanguages must be one for the
@@ -56,6 +54,8 @@ public class SpeakLanguageFilter extends Filter {
             host = this.adapter.host;
             isResultPresent = true;
         } else {
+            this.adapter.shownLanguages = new ArrayList<>();
+            this.adapter.notifyDataSetChanged();
             host = this.adapter.host;
             isResultPresent = false;
         }

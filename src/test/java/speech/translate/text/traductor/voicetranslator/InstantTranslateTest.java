@@ -152,7 +152,8 @@ public class InstantTranslateTest {
 
     @Test
     public void serviceRunsInTheForegroundOnlyForTheStartAction() {
-        ServiceInstantTranslate service = start("music.action.start").get();
+        ServiceController<ServiceInstantTranslate> controller = start("music.action.start");
+        ServiceInstantTranslate service = controller.get();
         assertTrue(ServiceInstantTranslate.running);
         Notification notification = shadowOf(service).getLastForegroundNotification();
         assertEquals("ANDROID OVERLAY", notification.getChannelId());
@@ -161,6 +162,9 @@ public class InstantTranslateTest {
         ServiceInstantTranslate other = start("music.action.stop").get();
         assertFalse(ServiceInstantTranslate.running);
         assertTrue(shadowOf(other).isStoppedBySelf());
+        controller.withIntent(new Intent("music.action.stop")).startCommand(0, 2).destroy();
+        copy(service, "hello");
+        assertTrue(windows().isEmpty());
         ServiceInstantTranslate none = Robolectric.buildService(ServiceInstantTranslate.class).create().get();
         none.onStartCommand(null, 0, 1);
         assertFalse(ServiceInstantTranslate.running);
@@ -184,6 +188,13 @@ public class InstantTranslateTest {
         assertTrue(ripple.animatorSet.isStarted());
         assertEquals(View.VISIBLE, ripple.circles.get(0).getVisibility());
         idle(8000);
+        assertTrue(windows().isEmpty());
+        copy(service, "hello");
+        idle(3000);
+        copy(service, "world");
+        idle(5000);
+        assertEquals(Collections.singletonList(service.overlayView), windows());
+        idle(3000);
         assertTrue(windows().isEmpty());
 
         ShadowSettings.setCanDrawOverlays(false);

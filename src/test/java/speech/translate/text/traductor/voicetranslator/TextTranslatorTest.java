@@ -16,6 +16,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
@@ -46,6 +48,7 @@ import java.util.List;
 
 import app.recent.db.BookmarkDatabase;
 import app.recent.ui.BookmarkAdapter;
+import app.recent.ui.LanguageFilter;
 import app.recent.ui.RecentAdapter;
 import app.settings.SettingsStore;
 import model.Bookmark;
@@ -207,6 +210,9 @@ public class TextTranslatorTest {
         search.setQuery("zzz", false);
         waitUntil(() -> from.emptyView.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, from.languageList.getVisibility());
+        search.setQuery("english", false);
+        waitUntil(() -> from.languageList.getVisibility() == View.VISIBLE && from.adapter.getItemCount() == 1);
+        assertEquals(Color.parseColor("#E0E0E0"), ((ColorDrawable) row(from.languageList, 0).itemView.getBackground()).getColor());
         search.setQuery("fren", false);
         waitUntil(() -> from.languageList.getVisibility() == View.VISIBLE && from.adapter.getItemCount() == 1);
         row(from.languageList, 0).itemView.performClick();
@@ -223,6 +229,8 @@ public class TextTranslatorTest {
 
         ActivityLanguage to = picker(a, a.tgtLangText);
         assertEquals("Translate To", to.getIntent().getStringExtra("TITLE"));
+        ((LanguageFilter) to.adapter.getFilter()).performFiltering("fren");
+        assertEquals(to.adapter.allLanguages.size(), to.adapter.getItemCount());
         row(to.languageList, 28).itemView.performClick();
         returnTo(a, to);
         assertEquals("German (Deutsche)", a.tgtLangText.getText().toString());
@@ -299,6 +307,13 @@ public class TextTranslatorTest {
         a.speakTgtButton.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("Try again later, failed to load audio.", toast());
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(speechUrl("bueno noche", "es")), new ShadowMediaPlayer.MediaInfo(500, 10));
+        a.speakTgtButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(R.drawable.ic_meaning_speak_sel, shadowOf(a.speakTgtButton.getDrawable()).getCreatedFromResId());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(R.drawable.ic_speak0, shadowOf(a.speakTgtButton.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -8,10 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import static speech.translate.text.traductor.voicetranslator.TestSupport.waitUntil;
 
 import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
@@ -29,11 +34,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -41,10 +48,14 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import app.recent.db.BookmarkDatabase;
 import app.recent.ui.ChatAdapter.ChatHolder;
 import app.recent.ui.SpeakLanguageAdapter.SpeakLanguageHolder;
+import app.recent.ui.SpeakLanguageFilter;
 import app.settings.SettingsStore;
 import model.Bookmark;
 import speech.translate.text.traductor.voicetranslator.activities.ActivityLanguageSpeak;
@@ -116,8 +127,19 @@ public class VoiceConversationTest {
 
     @Test
     public void historyOfThePairComesBackFollowsThePickerAndIsCleared() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        BookmarkDatabase.getInstance(app).copyRawResource(app, R.raw.bookmarks_translator, "bookmarks_translator");
+        BookmarkDatabase.getInstance(app).saveRecent(app, "bookmarks_translator", "speech", new Bookmark(0, "old", "viejo", "en-US", "es-ES"));
+        SQLiteDatabase old = SQLiteDatabase.openDatabase(app.getFilesDir() + "/bookmarks_translator", null, SQLiteDatabase.OPEN_READWRITE);
+        ContentValues version = new ContentValues();
+        version.put("version", "0.9");
+        old.update("versioninfo", version, null, null);
+        old.close();
+        ScheduledExecutorService slow = Executors.newSingleThreadScheduledExecutor();
+        ShadowPausedAsyncTask.overrideExecutor(task -> slow.schedule(task, 300, TimeUnit.MILLISECONDS));
         ActivityController<ActivitySpeak> controller = start();
         ActivitySpeak speak = controller.get();
+        assertTrue(speak.adapter.messages.isEmpty());
         seed(speak, new Bookmark(0, "hello", "hola", "en-US", "es-ES"), new Bookmark(0, "dog", "chien", "en-US", "fr-FR"),
                 new Bookmark(1, "gracias", "thank", "es-ES", "en-US"), new Bookmark(1, "merci", "thank", "fr-FR", "en-US"));
         speak = controller.recreate().get();
@@ -145,6 +167,12 @@ public class VoiceConversationTest {
         pickTarget(speak, 1);
         assertEquals(View.GONE, speak.historyList.getVisibility());
         assertEquals(View.VISIBLE, speak.emptyText.getVisibility());
+
+        ActivityController<ActivitySpeak> restored = Robolectric.buildActivity(ActivitySpeak.class).create().start();
+        pickTarget(restored.get(), 13);
+        restored.resume().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(restored.get().menu.findItem(R.id.clear_history).isEnabled());
     }
 
     @Test
@@ -171,6 +199,15 @@ public class VoiceConversationTest {
         right.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertPlaying(speak, tts("thank", "en"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(tts("fish%20%26%20chips%20%231", "en")), new MediaInfo(500, 0));
+        right.performClick();
+        playing = speak.player;
+        speak.speakText("fish & chips #1", "en", 1, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(playing).getState());
+        assertPlaying(speak, tts("fish%20%26%20chips%20%231", "en"));
     }
 
     @Test
@@ -197,11 +234,18 @@ public class VoiceConversationTest {
         assertEquals(index, started.intent.getIntExtra("INDEX", -1));
         ActivityLanguageSpeak picker = Robolectric.buildActivity(ActivityLanguageSpeak.class, started.intent).setup().get();
         assertEquals(67, picker.adapter.getItemCount());
+        ((SpeakLanguageFilter) picker.adapter.getFilter()).performFiltering(query);
+        assertEquals(67, picker.adapter.getItemCount());
         SearchView search = (SearchView) ((Toolbar) picker.findViewById(R.id.toolbar_language)).getMenu()
                 .findItem(R.id.action_search).getActionView();
         search.setQuery("zzz", false);
         waitUntil(() -> picker.emptyView.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, picker.languageList.getVisibility());
+        search.setQuery(speak.langNames.get(index), false);
+        waitUntil(() -> picker.languageList.getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Color.parseColor("#E0E0E0"),
+                ((ColorDrawable) picker.languageList.findViewHolderForAdapterPosition(0).itemView.getBackground()).getColor());
         search.setQuery(query, false);
         waitUntil(() -> picker.languageList.getVisibility() == View.VISIBLE);
         assertEquals(1, picker.adapter.getItemCount());

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
@@ -189,9 +190,9 @@ public class ActivitySpeak extends BaseActivity implements View.OnClickListener,
         if (text.length() > 100)
             text = text.substring(0, 99);
 
-        // Only spaces are escaped; other reserved characters such as '&', '#' or '?' in the text
-        // go into the query string as-is and can change the request.
-        String url = "https://translate.google.com/translate_tts?ie=UTF-8&q=" + text.replaceAll(" ", "%20") + "&tl=" + selectedLang + "&client=tw-ob";
+        // The text is percent-encoded, so spaces and characters such as '&', '#' or '?' stay
+        // part of q.
+        String url = "https://translate.google.com/translate_tts?ie=UTF-8&q=" + Uri.encode(text) + "&tl=" + selectedLang + "&client=tw-ob";
         player = new MediaPlayer();
 
         adapter.speaking = true;
@@ -225,9 +226,9 @@ public class ActivitySpeak extends BaseActivity implements View.OnClickListener,
                 @Override
                 public void onPrepared(MediaPlayer mediaPlayer) {
                     ActivitySpeak.this.progressLayout.setVisibility(View.GONE);
-                    // Uses the field rather than mediaPlayer, so if a newer playSpeech has
-                    // replaced the field, this starts the newer player.
-                    player.start();
+                    // Starts the player that is prepared, even if a newer playSpeech has replaced
+                    // the field.
+                    mediaPlayer.start();
                 }
             });
         } catch (Exception e) {
@@ -274,10 +275,14 @@ public class ActivitySpeak extends BaseActivity implements View.OnClickListener,
 
         // copy bookmarks for voice translator to storage
         BookmarkDatabase bookmarkStore = BookmarkDatabase.getInstance(this);
-        // The bundled bookmarks database is copied once, in the background. The loadChat call
-        // below runs without waiting, so on first launch it can read before the copy has finished.
+        // The bundled bookmarks database is copied once, in the background. onCreate waits for the
+        // copy, so the loadChat call below reads the finished file.
         if (!bookmarkStore.hasCurrentDatabase(context, "bookmarks_translator"))
-            new BookmarkCopyTask(bookmarkStore).execute();
+            try {
+                new BookmarkCopyTask(bookmarkStore).execute().get();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
 
         // init toolbar
         toolbar = findViewById(R.id.toolbar_speech);
@@ -381,9 +386,10 @@ public class ActivitySpeak extends BaseActivity implements View.OnClickListener,
     }
 
     public final void updateMenuState() {
-        // Assumes onCreateOptionsMenu has already run; onActivityResult and the translation
-        // callback call this, and menu is null until then.
-        menu.getItem(0).setEnabled(adapter.messages.size() > 0);
+        // onActivityResult can come before onCreateOptionsMenu, which calls this again once the
+        // menu exists.
+        if (menu != null)
+            menu.getItem(0).setEnabled(adapter.messages.size() > 0);
     }
 
     @Override

@@ -245,7 +245,7 @@ public class ActivityText extends BaseActivity implements View.OnClickListener, 
 
     /**
      * Shared end of every speak attempt: it hides both overlays, clears the speaking flag and
-     * frees the player. Only the source button icon is restored here. The literal "Error" is the
+     * frees the player. Both speak button icons are restored here. The literal "Error" is the
      * only value that shows a toast.
      */
     public final void onSpeechFinished(MediaPlayer mp, String text) {
@@ -254,6 +254,7 @@ public class ActivityText extends BaseActivity implements View.OnClickListener, 
         wholeLayout.setVisibility(View.GONE);
         speaking = false;
         speakSrcButton.setImageDrawable(AppCompatResources.getDrawable(context, R.drawable.ic_speak0));
+        speakTgtButton.setImageDrawable(AppCompatResources.getDrawable(context, R.drawable.ic_speak0));
         if (text.equals("Error")) {
             Toast.makeText(context, "Try again later, failed to load audio.", Toast.LENGTH_SHORT).show();
         }
@@ -659,11 +660,14 @@ public class ActivityText extends BaseActivity implements View.OnClickListener, 
         activity = this;
 
         BookmarkDatabase dbHelper = BookmarkDatabase.getInstance(this);
-        // The bookmark database is copied from a raw resource on first run, in the background. The
-        // recents query further down in onCreate may run before the copy ends and fall into its
-        // catch block.
+        // The bookmark database is copied from a raw resource on first run, in the background.
+        // onCreate waits for the copy, so the recents query further down reads the finished file.
         if (!(dbHelper.hasCurrentDatabase(context, "bookmarks_translator"))) {
-            new CopyDatabaseTask(dbHelper).execute();
+            try {
+                new CopyDatabaseTask(dbHelper).execute().get();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         toolbar = findViewById(R.id.toolbar_translator);

@@ -98,8 +98,7 @@ public class ServiceInstantTranslate extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
 		// On O and later, only "music.action.start" promotes the service to the foreground. Any
-		// other non-null action calls stopSelf, and a null intent stops it before any listener is
-		// added.
+		// other action, or a null intent, stops it before any listener is added.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
 			if (intent != null && intent.getAction() != null) {
@@ -143,7 +142,7 @@ public class ServiceInstantTranslate extends Service {
 				} else {
 					stopForeground(true);
 					stopSelf();
-
+					return Service.START_STICKY;
 				}
 			} else {
 				stopForeground(true);
@@ -195,7 +194,7 @@ public class ServiceInstantTranslate extends Service {
 				if (clipboardManager.getPrimaryClip().getItemAt(0).getText().toString().trim().isEmpty())
 					return;
 
-				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					Context context = ServiceInstantTranslate.this.context;
 					boolean canDisplayOverlayPopUp = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? Settings.canDrawOverlays(context) : true;
 
