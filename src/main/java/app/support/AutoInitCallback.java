@@ -19,7 +19,7 @@ public final class AutoInitCallback implements EventHandler {
     public void handle(Event event) {
         FirebaseMessaging.AutoInit autoInit = owner;
         if (autoInit.isEnabled()) {
-            autoInit.this$0.executor.execute(new AutoInitRunnable(autoInit));
+            autoInit.messaging.executor.execute(new AutoInitRunnable(autoInit));
         }
     }
 }

@@ -14,6 +14,6 @@ public final class AutoInitRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.this$0.instanceId.refreshToken();
+        owner.messaging.instanceId.refreshToken();
     }
 }

@@ -53,13 +53,12 @@ public class FirebaseMessaging {
         return topicsTask.onSuccessTask(new TopicUnsubscribeContinuation(topic));
     }
 
-    // Static with an explicit this$0, because app.support reads autoInit.this$0.
     public static class AutoInit {
-        public final FirebaseMessaging this$0;
+        public final FirebaseMessaging messaging;
         private volatile boolean enabled = true;
 
         public AutoInit(FirebaseMessaging owner) {
-            this$0 = owner;
+            messaging = owner;
         }
 
         public boolean isEnabled() {

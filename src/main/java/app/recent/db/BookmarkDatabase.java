@@ -15,6 +15,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.common.FilePaths;
 import model.Bookmark;
 
 /**
@@ -98,8 +99,8 @@ public class BookmarkDatabase {
         String whereClause;
 
         StringBuilder path = new StringBuilder();
-        c.a.a.a.a_2.l(context, path);
-        String filePath = c.a.a.a.a_2.f(path, File.separator, tableName);
+        FilePaths.appendFilesDir(context, path);
+        String filePath = FilePaths.appendName(path, File.separator, tableName);
 
         try
         {
@@ -246,10 +247,10 @@ public class BookmarkDatabase {
     public List<Bookmark> loadChat(Context context, String dbName, String tableName, String langA, String langB) {
 
         StringBuilder path = new StringBuilder();
-        c.a.a.a.a_2.l(context, path);
+        FilePaths.appendFilesDir(context, path);
 
         List<Bookmark> chats = new ArrayList<>();
-        String filePath = c.a.a.a.a_2.f(path, File.separator, dbName);
+        String filePath = FilePaths.appendName(path, File.separator, dbName);
         SQLiteDatabase sqLiteDatabase = null;
         try {
             sqLiteDatabase =openDatabase(filePath);

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
 import java.util.List;
 
+import app.common.FilePaths;
 import app.recent.db.BookmarkDatabase;
 import app.support.AppUtils;
 import model.Bookmark;
@@ -67,8 +68,8 @@ public class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // bookmarked.
             Bookmark fav = new Bookmark();
             StringBuilder path = new StringBuilder();
-            c.a.a.a.a_2.l(recentHolder.context, path);
-            String filePath = c.a.a.a.a_2.f(path, File.separator, "bookmarks_translator");
+            FilePaths.appendFilesDir(recentHolder.context, path);
+            String filePath = FilePaths.appendName(path, File.separator, "bookmarks_translator");
             SQLiteDatabase sqLiteDatabase = null;
             try {
                 sqLiteDatabase = database.openDatabase(filePath);

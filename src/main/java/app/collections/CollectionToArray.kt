@@ -1,6 +1,6 @@
-@file:JvmName("d_2")
+@file:JvmName("CollectionToArray")
 
-package f.i.b
+package app.collections
 
 import java.util.Arrays
 
@@ -8,13 +8,13 @@ import java.util.Arrays
  * Shared zero-length result for empty input, so callers can't count on getting a fresh array.
  */
 @JvmField
-val a: Array<Any?> = arrayOfNulls<Any>(0)
+val EMPTY: Array<Any?> = arrayOfNulls<Any>(0)
 
 /**
  * Copies into a new Object array, trusting the iterator over size: fewer elements give a trimmed
  * copy, more make the array grow.
  */
-fun a(collection: Collection<*>): Array<Any?> {
+fun toArray(collection: Collection<*>): Array<Any?> {
     val size = collection.size
     if (size != 0) {
         val iterator = collection.iterator()
@@ -44,14 +44,14 @@ fun a(collection: Collection<*>): Array<Any?> {
             }
         }
     }
-    return a
+    return EMPTY
 }
 
 /**
- * Like a, but fills the given array when it is big enough. Otherwise it makes a new array of the
- * same component type. A null array throws.
+ * Like toArray(collection), but fills the given array when it is big enough. Otherwise it makes a
+ * new array of the same component type. A null array throws.
  */
-fun b(collection: Collection<*>, array: Array<Any?>?): Array<Any?> {
+fun toArray(collection: Collection<*>, array: Array<Any?>?): Array<Any?> {
     if (array == null) throw NullPointerException()
     val size = collection.size
     if (size == 0) {

@@ -1,4 +1,4 @@
-package f.i.b;
+package app.collections;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -34,32 +34,32 @@ public class CollectionToArrayTest {
     @Test
     public void copiesCollectionsIntoArrays() {
         List<String> words = Arrays.asList("x", "y", "z");
-        assertArrayEquals(new Object[]{"x", "y", "z"}, d_2.a(words));
+        assertArrayEquals(new Object[]{"x", "y", "z"}, CollectionToArray.toArray(words));
         String[] large = {"1", "2", "3", "4", "5"};
-        assertSame(large, d_2.b(words, large));
+        assertSame(large, CollectionToArray.toArray(words, large));
         assertArrayEquals(new String[]{"x", "y", "z", null, "5"}, large);
         String[] exact = new String[3];
-        assertSame(exact, d_2.b(words, exact));
-        Object[] grown = d_2.b(words, new String[1]);
+        assertSame(exact, CollectionToArray.toArray(words, exact));
+        Object[] grown = CollectionToArray.toArray(words, new String[1]);
         assertEquals(String[].class, grown.getClass());
         assertArrayEquals(new String[]{"x", "y", "z"}, grown);
     }
 
     @Test
     public void emptyAndMiscountedCollections() {
-        assertSame(d_2.a, d_2.a(Collections.emptyList()));
-        assertSame(d_2.a, d_2.a(miscounted(3)));
-        assertArrayEquals(new Object[]{"x", "y"}, d_2.a(miscounted(5, "x", "y")));
-        assertArrayEquals(new Object[]{"w", "x", "y", "z"}, d_2.a(miscounted(1, "w", "x", "y", "z")));
+        assertSame(CollectionToArray.EMPTY, CollectionToArray.toArray(Collections.emptyList()));
+        assertSame(CollectionToArray.EMPTY, CollectionToArray.toArray(miscounted(3)));
+        assertArrayEquals(new Object[]{"x", "y"}, CollectionToArray.toArray(miscounted(5, "x", "y")));
+        assertArrayEquals(new Object[]{"w", "x", "y", "z"}, CollectionToArray.toArray(miscounted(1, "w", "x", "y", "z")));
 
         String[] array = {"k", "m"};
-        assertSame(array, d_2.b(Collections.emptyList(), array));
+        assertSame(array, CollectionToArray.toArray(Collections.emptyList(), array));
         assertArrayEquals(new String[]{null, "m"}, array);
         array[0] = "k";
-        assertSame(array, d_2.b(miscounted(2), array));
+        assertSame(array, CollectionToArray.toArray(miscounted(2), array));
         assertNull(array[0]);
-        assertArrayEquals(new String[]{"x", null}, d_2.b(miscounted(2, "x"), new String[2]));
-        Object[] grown = d_2.b(miscounted(1, "w", "x", "y", "z"), new String[1]);
+        assertArrayEquals(new String[]{"x", null}, CollectionToArray.toArray(miscounted(2, "x"), new String[2]));
+        Object[] grown = CollectionToArray.toArray(miscounted(1, "w", "x", "y", "z"), new String[1]);
         assertEquals(String[].class, grown.getClass());
         assertArrayEquals(new String[]{"w", "x", "y", "z"}, grown);
     }
