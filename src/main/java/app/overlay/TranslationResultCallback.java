@@ -28,6 +28,6 @@ public class TranslationResultCallback implements TranslationRequest.Translation
     @Override
     public void onFailure(String cause) {
         Log.d("nwapi", "onFailure: " + cause);
-        Toast.makeText(this.serviceInstantTranslate.context, "Please try again later", 0).show();
+        Toast.makeText(this.serviceInstantTranslate.context, "Please try again later", Toast.LENGTH_SHORT).show();
     }
 }

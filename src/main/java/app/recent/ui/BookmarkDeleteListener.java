@@ -29,11 +29,10 @@ public class BookmarkDeleteListener implements View.OnClickListener {
         BookmarkDatabase.getInstance(activity.context).deleteBookmark(activity.context, "bookmarks_translator", bookmark.word, bookmark.meaning);
         activity.bookmarks.remove(position);
         activity.adapter.notifyDataSetChanged();
-        // Once no rows are left, the list is hidden (8 is View.GONE) and the empty view is shown
-        // (0 is View.VISIBLE).
+        // Once no rows are left, the list is hidden and the empty view is shown.
         if (activity.adapter.getItemCount() < 1) {
-            activity.recyclerView.setVisibility(8);
-            activity.emptyView.setVisibility(0);
+            activity.recyclerView.setVisibility(View.GONE);
+            activity.emptyView.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -27,7 +27,7 @@ public class TextInterstitialCallback extends FullScreenContentCallback {
             host.activity.pendingAction = 0;
             // Runtime permissions apply only from API 23; on older versions openCamera runs
             // directly.
-            if (Build.VERSION.SDK_INT >= 23 && !host.activity.hasCameraPermissions()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !host.activity.hasCameraPermissions()) {
                 host.activity.requestPermissions();
             } else {
                 host.activity.openCamera();

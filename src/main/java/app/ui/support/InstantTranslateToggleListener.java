@@ -25,7 +25,7 @@ public class InstantTranslateToggleListener implements CompoundButton.OnCheckedC
   @Override public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
     // Before API 23 the overlay permission needs no runtime grant, and Settings.canDrawOverlays
     // does not exist there.
-    if (Build.VERSION.SDK_INT < 23) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
       if (isChecked) {
         SettingsStore.setBoolean(activity.context, "instantTranslate", true);
         activity.instantTranslateSwitch.setChecked(true);
