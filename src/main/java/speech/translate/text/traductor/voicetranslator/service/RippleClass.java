@@ -39,24 +39,24 @@ public class RippleClass extends RelativeLayout {
     public Paint paint;
     public int fillStyle;
 
-    public RippleClass(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public RippleClass(Context context, AttributeSet attrs) {
+        super(context, attrs);
         // In edit mode nothing is built, so animatorSet and paint stay null and circles stays
         // empty.
         if (!isInEditMode()) {
-            if (paramAttributeSet == null) {
+            if (attrs == null) {
                 throw new IllegalArgumentException("Attributes should be provided to this view,");
             }
             // Attribute indices 0 to 6 must follow the order of ResourceIds.attrIds.
-            TypedArray paramAttributes = paramContext.obtainStyledAttributes(paramAttributeSet, ResourceIds.attrIds);
-            color = paramAttributes.getColor(0, getResources().getColor(R.color.rippelColor));
-            strokeWidth = paramAttributes.getDimension(5, getResources().getDimension(R.dimen.rippleStrokeWidth));
-            radius = paramAttributes.getDimension(2, getResources().getDimension(R.dimen.rippleRadius));
-            duration = paramAttributes.getInt(1, 3000);
-            rippleCount = paramAttributes.getInt(3, 6);
-            scale = paramAttributes.getFloat(4, 6.0F);
-            fillStyle = paramAttributes.getInt(6, 0);
-            paramAttributes.recycle();
+            TypedArray attributes = context.obtainStyledAttributes(attrs, ResourceIds.attrIds);
+            color = attributes.getColor(0, getResources().getColor(R.color.rippelColor));
+            strokeWidth = attributes.getDimension(5, getResources().getDimension(R.dimen.rippleStrokeWidth));
+            radius = attributes.getDimension(2, getResources().getDimension(R.dimen.rippleRadius));
+            duration = attributes.getInt(1, 3000);
+            rippleCount = attributes.getInt(3, 6);
+            scale = attributes.getFloat(4, 6.0F);
+            fillStyle = attributes.getInt(6, 0);
+            attributes.recycle();
             // Integer spacing between circle starts, e.g. 3000 ms / 6 = 500 ms. rippleCount must
             // be at least 1, or this divides by zero.
             delay = (duration / rippleCount);
@@ -78,10 +78,10 @@ public class RippleClass extends RelativeLayout {
             animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
             animators = new ArrayList<>();
             for (int i = 0; i < rippleCount; i++) {
-                RippleCircle localCircleView = new RippleCircle(getContext());
-                addView(localCircleView, layoutParams);
-                circles.add(localCircleView);
-                ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(localCircleView, "ScaleX", new float[]{1.0F, this.scale});
+                RippleCircle circle = new RippleCircle(getContext());
+                addView(circle, layoutParams);
+                circles.add(circle);
+                ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(circle, "ScaleX", new float[]{1.0F, this.scale});
                 scaleXAnimator.setRepeatCount(ValueAnimator.INFINITE);
                 scaleXAnimator.setRepeatMode(ValueAnimator.RESTART);
                 // Circle i waits i * delay, so the defaults start circles at 0, 500 … 2500 ms,
@@ -89,13 +89,13 @@ public class RippleClass extends RelativeLayout {
                 scaleXAnimator.setStartDelay(i * delay);
                 scaleXAnimator.setDuration(duration);
                 animators.add(scaleXAnimator);
-                ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(localCircleView, "ScaleY", new float[]{1.0F, this.scale});
+                ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(circle, "ScaleY", new float[]{1.0F, this.scale});
                 scaleYAnimator.setRepeatCount(ValueAnimator.INFINITE);
                 scaleYAnimator.setRepeatMode(ValueAnimator.RESTART);
                 scaleYAnimator.setStartDelay(i * delay);
                 scaleYAnimator.setDuration(duration);
                 animators.add(scaleYAnimator);
-                ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(localCircleView, "Alpha", new float[]{1.0F, 0.0F});
+                ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(circle, "Alpha", new float[]{1.0F, 0.0F});
                 alphaAnimator.setRepeatCount(ValueAnimator.INFINITE);
                 alphaAnimator.setRepeatMode(ValueAnimator.RESTART);
                 alphaAnimator.setStartDelay(i * delay);
@@ -108,18 +108,18 @@ public class RippleClass extends RelativeLayout {
     }
 
     public class RippleCircle extends View {
-        public RippleCircle(Context paramContext) {
-            super(paramContext);
+        public RippleCircle(Context context) {
+            super(context);
             // Stays hidden until the caller starts the ripple.
             setVisibility(INVISIBLE);
         }
 
         @Override
-        public void onDraw(Canvas paramCanvas) {
+        public void onDraw(Canvas canvas) {
             // Centre from the shorter side. Drawing radius minus strokeWidth keeps the stroke
             // inside the bounds, e.g. an 84 px view gives centre 42 and radius 40.
-            int i = Math.min(getWidth(), getHeight()) / 2;
-            paramCanvas.drawCircle(i, i, i - strokeWidth, paint);
+            int halfSize = Math.min(getWidth(), getHeight()) / 2;
+            canvas.drawCircle(halfSize, halfSize, halfSize - strokeWidth, paint);
         }
     }
 }

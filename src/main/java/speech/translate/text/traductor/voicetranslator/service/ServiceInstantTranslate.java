@@ -110,8 +110,7 @@ public class ServiceInstantTranslate extends Service {
 						// vibration.
 						NotificationChannel notificationChannel = notificationManager.getNotificationChannel("ANDROID OVERLAY");
 						if (notificationChannel == null) {
-							String str = "ANDROID OVERLAY";
-							notificationChannel = new android.app.NotificationChannel(str, getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_MIN);
+							notificationChannel = new android.app.NotificationChannel("ANDROID OVERLAY", getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_MIN);
 							notificationChannel.setSound(null, null);
 							notificationChannel.enableVibration(false);
 							notificationManager.createNotificationChannel(notificationChannel);
@@ -126,19 +125,19 @@ public class ServiceInstantTranslate extends Service {
 					// of the same PendingIntent.
 					PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intentNotification, PendingIntent.FLAG_UPDATE_CURRENT);
 
-					Intent intent2 = new Intent(this, ServiceInstantTranslate.class);
-					intent2.setAction("music.action.stop");
-						PendingIntent.getService(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
-					NotificationCompat.Builder localBuilder = new NotificationCompat.Builder(context, "ANDROID OVERLAY");
-					localBuilder.setContentTitle("Copy to translate");
-					localBuilder.setSmallIcon(R.drawable.app_ic_round);
-					localBuilder.setCategory("service");
-					localBuilder.setOnlyAlertOnce(true);
-					localBuilder.setOngoing(true);
-					localBuilder.setAutoCancel(true);
-					localBuilder.setContentIntent(pendingIntent);
-					localBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
-					startForeground(8466503, localBuilder.build());
+					Intent stopIntent = new Intent(this, ServiceInstantTranslate.class);
+					stopIntent.setAction("music.action.stop");
+						PendingIntent.getService(context, 0, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+					NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "ANDROID OVERLAY");
+					notificationBuilder.setContentTitle("Copy to translate");
+					notificationBuilder.setSmallIcon(R.drawable.app_ic_round);
+					notificationBuilder.setCategory(NotificationCompat.CATEGORY_SERVICE);
+					notificationBuilder.setOnlyAlertOnce(true);
+					notificationBuilder.setOngoing(true);
+					notificationBuilder.setAutoCancel(true);
+					notificationBuilder.setContentIntent(pendingIntent);
+					notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+					startForeground(8466503, notificationBuilder.build());
 				} else {
 					stopForeground(true);
 					stopSelf();
@@ -220,7 +219,7 @@ public class ServiceInstantTranslate extends Service {
 	 */
 	public static void showFabOverlay(final ServiceInstantTranslate serviceInstantTranslate) {
 
-		final String s = serviceInstantTranslate.clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+		final String clipText = serviceInstantTranslate.clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
 
 		// Events within 500 ms of the last bubble are ignored. The timestamp moves only when a
 		// bubble is shown.
@@ -262,14 +261,14 @@ public class ServiceInstantTranslate extends Service {
 			params.x = SettingsStore.getInt(serviceInstantTranslate.context, "LASTX", 0);
 			params.y = SettingsStore.getInt(serviceInstantTranslate.context, "LASTY", 100);
 
-			RippleClass rv = serviceInstantTranslate.overlayView.findViewById(R.id.content);
+			RippleClass ripple = serviceInstantTranslate.overlayView.findViewById(R.id.content);
 			// A freshly inflated view is never running, so each bubble starts its own ripple.
-			if (!rv.running) {
-				for (RippleClass.RippleCircle circleView : rv.circles) {
+			if (!ripple.running) {
+				for (RippleClass.RippleCircle circleView : ripple.circles) {
 					circleView.setVisibility(View.VISIBLE);
 				}
-				rv.animatorSet.start();
-				rv.running = true;
+				ripple.animatorSet.start();
+				ripple.running = true;
 			}
 
 			serviceInstantTranslate.windowManager.addView(serviceInstantTranslate.overlayView, params);
@@ -283,7 +282,7 @@ public class ServiceInstantTranslate extends Service {
 			View viewById = serviceInstantTranslate.overlayView.findViewById(R.id.linearLayout);
 			// The touch listener keeps the text copied when the bubble appeared, not any later
 			// clip.
-			viewById.setOnTouchListener(new DragTouchListener(serviceInstantTranslate, handler, params, s));
+			viewById.setOnTouchListener(new DragTouchListener(serviceInstantTranslate, handler, params, clipText));
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -313,11 +312,11 @@ public class ServiceInstantTranslate extends Service {
 		// empty TARGET.
 		if (!nativeText.getText().toString().isEmpty() && !serviceInstantTranslate.translatedView.getText().toString().isEmpty()) {
 			intent.putExtra("SOURCE", nativeText.getText().toString());
-			String str = serviceInstantTranslate.translatedView.getText().toString();
-			if (str.equals("Please try again later") || str.equals("Translating...")) {
-				str = "";
+			String translatedText = serviceInstantTranslate.translatedView.getText().toString();
+			if (translatedText.equals("Please try again later") || translatedText.equals("Translating...")) {
+				translatedText = "";
 			}
-			intent.putExtra("TARGET", str);
+			intent.putExtra("TARGET", translatedText);
 			// Needed because the activity is started from a service context.
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			serviceInstantTranslate.startActivity(intent);
