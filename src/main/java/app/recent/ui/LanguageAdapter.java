@@ -33,7 +33,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public int selectedIndex;
 
     public interface LanguageHost {
-        void setEmptyVisibility(boolean isEmpty);
+        void setEmptyVisibility(boolean hasResults);
     }
 
     public LanguageAdapter(Context context, List<String> languages, int selectedIndex) {

@@ -489,9 +489,9 @@ public class ActivityLanguage extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void setEmptyVisibility(boolean isEmpty) {
+    public void setEmptyVisibility(boolean hasResults) {
 
-        if (isEmpty) {
+        if (hasResults) {
             emptyView.setVisibility(View.GONE);
             languageList.setVisibility(View.VISIBLE);
         } else {

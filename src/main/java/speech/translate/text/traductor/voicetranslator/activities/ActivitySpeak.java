@@ -152,24 +152,24 @@ public class ActivitySpeak extends BaseActivity implements View.OnClickListener,
 
 
     public String lastText, lastLangCode;
-    public int lastIndex;
+    public int lastDirection;
     public AppCompatImageView lastIcon;
 
     /**
      * Stores the last request before the network check, so these fields hold the latest attempt
      * even when it was refused for having no connection.
      */
-    public void speakText(String text, String langCode, int index, AppCompatImageView icon) {
+    public void speakText(String text, String langCode, int direction, AppCompatImageView icon) {
         clickCount++;
         lastText = text;
         lastLangCode = langCode;
-        lastIndex = index;
+        lastDirection = direction;
         lastIcon = icon;
 
         if (AppUtils.isNetworkAvailable(context)) {
             progressLayout.setVisibility(View.VISIBLE);
 
-            playSpeech(text, langCode, index, icon);
+            playSpeech(text, langCode, direction, icon);
 
         } else
             Toast.makeText(context, "No internet connection", Toast.LENGTH_SHORT).show();
@@ -181,7 +181,7 @@ public class ActivitySpeak extends BaseActivity implements View.OnClickListener,
      * Each call makes a new MediaPlayer and overwrites the field; the previous one is released
      * only by its own completion or error callback.
      */
-    public void playSpeech(String text, String selectedLang, final int index, final AppCompatImageView view) {
+    public void playSpeech(String text, String selectedLang, final int direction, final AppCompatImageView view) {
 
         text = text.replaceAll("\n", " ");
 
@@ -208,9 +208,9 @@ public class ActivitySpeak extends BaseActivity implements View.OnClickListener,
             player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
                 @Override
-                public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
 
-                    finishPlayback(mediaPlayer, "Error", index, view);
+                    finishPlayback(mediaPlayer, "Error", direction, view);
                     return true;
                 }
             });
@@ -218,7 +218,7 @@ public class ActivitySpeak extends BaseActivity implements View.OnClickListener,
 
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {
-                    finishPlayback(mediaPlayer, "Completed", index, view);
+                    finishPlayback(mediaPlayer, "Completed", direction, view);
                 }
             });
             player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -235,15 +235,15 @@ public class ActivitySpeak extends BaseActivity implements View.OnClickListener,
             e.printStackTrace();
             // The player has not been prepared here; finishPlayback still restores the mic
             // buttons, the icon and the progress view, then releases it.
-            finishPlayback(player, "Error", index, view);
+            finishPlayback(player, "Error", direction, view);
         }
     }
 
     /**
      * Shared end path for success and failure: it always restores the UI, and "Error" is the only
-     * value of str that shows a toast. i picks the idle icon for direction 0 or 1.
+     * status that shows a toast. The idle icon is picked for direction 0 or 1.
      */
-    public final void finishPlayback(MediaPlayer mediaPlayer, String str, int i, AppCompatImageView view) {
+    public final void finishPlayback(MediaPlayer mediaPlayer, String status, int direction, AppCompatImageView view) {
         enableMicButtons();
         // Shows the interstitial on the second playback and on every sixth one after that (6, 12,
         // 18...). clickCount also rises on mic taps, so taps count toward this too.
@@ -253,11 +253,11 @@ public class ActivitySpeak extends BaseActivity implements View.OnClickListener,
         progressLayout.setVisibility(View.GONE);
         adapter.speaking = false;
 
-        if (str.equals("Error"))
+        if (status.equals("Error"))
             Toast.makeText(context, "Try again later, failed to load audio.", Toast.LENGTH_SHORT).show();
 
         if (view != null)
-            view.setImageDrawable(AppCompatResources.getDrawable(context, i == 0 ? R.drawable.ic_speak0 : R.drawable.ic_speak1));
+            view.setImageDrawable(AppCompatResources.getDrawable(context, direction == 0 ? R.drawable.ic_speak0 : R.drawable.ic_speak1));
         // The null check covers the catch path in playSpeech, where player might not have been
         // assigned.
         if (mediaPlayer != null)
@@ -520,10 +520,10 @@ public class ActivitySpeak extends BaseActivity implements View.OnClickListener,
 
 
     public final void requestTranslation(final String text, final String srcCode, final String tgtCode) {
-        // Keeps only the part before the last '-' (char 45), e.g. "en-US" becomes "en". A code
+        // Keeps only the part before the last '-', e.g. "en-US" becomes "en". A code
         // with no '-' gives lastIndexOf -1 and substring throws.
-        String srcLanguage = srcCode.substring(0, srcCode.lastIndexOf(45));
-        String tgtLanguage = tgtCode.substring(0, tgtCode.lastIndexOf(45));
+        String srcLanguage = srcCode.substring(0, srcCode.lastIndexOf('-'));
+        String tgtLanguage = tgtCode.substring(0, tgtCode.lastIndexOf('-'));
 
         String api = context.getResources().getString(R.string.api);
 
@@ -570,7 +570,7 @@ public class ActivitySpeak extends BaseActivity implements View.OnClickListener,
             }
 
             @Override
-            public void onFailure(String text) {
+            public void onFailure(String cause) {
                 enableMicButtons();
                 progressLayout.setVisibility(View.GONE);
 
@@ -583,54 +583,42 @@ public class ActivitySpeak extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onClick(View view) {
-        Context context;
-        String str = "No internet connection";
+        String message = "No internet connection";
 
         switch (view.getId()) {
             case R.id.tv_speech_tgt:
                 micCount++;
-                Intent intent = new Intent(ActivitySpeak.this.context, ActivityLanguageSpeak.class);
-                int index = tgtIndex;
-                String str2 = "TITLE";
-                String str3 = "Translate To";
-                String str4 = "INDEX";
-                intent.putExtra(str2, str3);
-                intent.putExtra(str4, index);
+                Intent intent = new Intent(context, ActivityLanguageSpeak.class);
+                intent.putExtra("TITLE", "Translate To");
+                intent.putExtra("INDEX", tgtIndex);
                 startActivityForResult(intent, 4);
                 return;
 
             case R.id.tv_speech_src:
                 micCount++;
-                Intent intent2 = new Intent(ActivitySpeak.this.context, ActivityLanguageSpeak.class);
-                int index2 = srcIndex;
-                String str5 = "TITLE";
-                String str6 = "Translate From";
-                String str7 = "INDEX";
-                intent2.putExtra(str5, str6);
-                intent2.putExtra(str7, index2);
+                Intent intent2 = new Intent(context, ActivityLanguageSpeak.class);
+                intent2.putExtra("TITLE", "Translate From");
+                intent2.putExtra("INDEX", srcIndex);
                 startActivityForResult(intent2, 4);
                 return;
 
-            // The target mic never disables the buttons, but the source mic does. Here str keeps
-            // its "No internet connection" default unless the languages match.
+            // The target mic never disables the buttons, but the source mic does. Here message
+            // keeps its "No internet connection" default unless the languages match.
             case R.id.img_speak_tgt:
                 clickCount++;
-                if (AppUtils.isNetworkAvailable(ActivitySpeak.this.context)) {
+                if (AppUtils.isNetworkAvailable(context)) {
                     if (srcIndex != tgtIndex) {
                         direction = 1;
                         startVoiceInput(tgtLang);
                         return;
                     }
-                    context = ActivitySpeak.this.context;
-                    str = "Source and target language can't be same";
-                } else {
-                    context = ActivitySpeak.this.context;
+                    message = "Source and target language can't be same";
                 }
-                Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                 return;
             case R.id.img_speak_src:
                 clickCount++;
-                if (AppUtils.isNetworkAvailable(ActivitySpeak.this.context)) {
+                if (AppUtils.isNetworkAvailable(context)) {
                     // Disabled before launching voice input and enabled again on every failure
                     // path, so a second recognizer cannot be started in the meantime.
                     srcMicButton.setEnabled(false);
@@ -643,11 +631,9 @@ public class ActivitySpeak extends BaseActivity implements View.OnClickListener,
 
                     enableMicButtons();
 
-                    context = ActivitySpeak.this.context;
-                    str = "Source and target language can't be same";
-                } else
-                    context = ActivitySpeak.this.context;
-                Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
+                    message = "Source and target language can't be same";
+                }
+                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                 return;
         }
     }

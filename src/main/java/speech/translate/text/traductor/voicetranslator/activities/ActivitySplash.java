@@ -9,7 +9,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.View;
-import android.view.Window;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -74,11 +73,11 @@ public final class ActivitySplash extends BaseActivity {
 
         config.setDefaultsAsync(R.xml.ads_config);
 
-        Task<Boolean> mchecking = config.fetchAndActivate();
+        Task<Boolean> fetchTask = config.fetchAndActivate();
 
         // Registered with this activity, so the listener is dropped when the activity stops and
         // never touches a dead screen.
-        mchecking.addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
+        fetchTask.addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
             @Override
             public final void onComplete(Task<Boolean> task) {
                 // Only a successful fetch overwrites the stored AD_TYPE; on failure the previously
@@ -135,28 +134,22 @@ public final class ActivitySplash extends BaseActivity {
     public final void startSplashAnimation() {
         Drawable drawable = imgAnim.getDrawable();
 
-        if (Build.VERSION.SDK_INT >= 23 && drawable instanceof AnimatedVectorDrawable) {
-            AnimatedVectorDrawable drawable1 = (AnimatedVectorDrawable) drawable;
-
-            this.animation = drawable1;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && drawable instanceof AnimatedVectorDrawable) {
+            this.animation = (AnimatedVectorDrawable) drawable;
             animation.registerAnimationCallback(new Animatable2.AnimationCallback() {
                 public void onAnimationEnd(Drawable drawable) {
                     super.onAnimationEnd(drawable);
 
-                    InterstitialAd interstitialAdManager = interstitialAd;
-
-                    if (interstitialAdManager != null)
-                        interstitialAdManager.show(ActivitySplash.this);
+                    if (interstitialAd != null)
+                        interstitialAd.show(ActivitySplash.this);
                     else checkInstallerAndNavigate();
                 }
             });
-            AnimatedVectorDrawable animatedVectorDrawable = this.animation;
-            animatedVectorDrawable.start();
+            animation.start();
             return;
         }
-        InterstitialAd interstitialAdManager = interstitialAd;
-        if (interstitialAdManager != null)
-            interstitialAdManager.show(this);
+        if (interstitialAd != null)
+            interstitialAd.show(this);
         else checkInstallerAndNavigate();
     }
 
@@ -165,16 +158,16 @@ public final class ActivitySplash extends BaseActivity {
 
         super.onDestroy();
 
-        CountDownTimer countDownTimer = this.cdt;
-        countDownTimer.cancel();
+        cdt.cancel();
     }
 
     @Override
-    public void onWindowFocusChanged(boolean z) {
+    public void onWindowFocusChanged(boolean hasFocus) {
 
-        super.onWindowFocusChanged(z);
-        Window window = getWindow();
-        View decorView = window.getDecorView();
-        decorView.setSystemUiVisibility(5894);
+        super.onWindowFocusChanged(hasFocus);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
 }

@@ -406,8 +406,8 @@ public class ActivityText extends BaseActivity implements View.OnClickListener, 
                     String api = context.getResources().getString(R.string.api);
                     // The request object gets its callback after it is built, and
                     // TranslationCallback reaches the activity through this instance.
-                    TranslationRequest _translationRequest = new TranslationRequest(srcLangCode, tgtLangCode, sourceText, api);
-                    _translationRequest.callback = new TextTranslateCallback(this);
+                    TranslationRequest translationRequest = new TranslationRequest(srcLangCode, tgtLangCode, sourceText, api);
+                    translationRequest.callback = new TextTranslateCallback(this);
 
                 } else {
                     Toast.makeText(context, "Source and target language can't be same", Toast.LENGTH_SHORT).show();
@@ -560,19 +560,19 @@ public class ActivityText extends BaseActivity implements View.OnClickListener, 
             bookmarked = !bookmarked;
             sourceText = sourceEditText.getText().toString().trim();
             targetText = tgtText.getText().toString().trim();
-            Bookmark r = new Bookmark(sourceText, targetText, srcLangIndex != -1 ? languageKeys.get(srcLangIndex) : "auto", languageKeys.get(tgtLangIndex));
+            Bookmark bookmark = new Bookmark(sourceText, targetText, srcLangIndex != -1 ? languageKeys.get(srcLangIndex) : "auto", languageKeys.get(tgtLangIndex));
 
             // Text longer than 80 characters is refused, and the flag is flipped back so the
             // toggle state matches the star.
             if (bookmarked) {
 
-                if (r.word.length() <= 80) {
+                if (bookmark.word.length() <= 80) {
 
                     favButton.setPressed(bookmarked);
                     favButton.setActivated(bookmarked);
                     // saveBookmark returning 1 is treated as "already stored". The star stays set
                     // either way.
-                    if (BookmarkDatabase.getInstance(context).saveBookmark(context, "bookmarks_translator", r) == 1) {
+                    if (BookmarkDatabase.getInstance(context).saveBookmark(context, "bookmarks_translator", bookmark) == 1) {
                         Toast.makeText(context, "Already Bookmarked", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(context, "Bookmarked", Toast.LENGTH_SHORT).show();
@@ -600,14 +600,14 @@ public class ActivityText extends BaseActivity implements View.OnClickListener, 
         } else if (id == R.id.img_text_sharetgt) {
 
             onUserAction();
-            Intent sharingdIntent = new Intent(Intent.ACTION_SEND);
-            sharingdIntent.setType("text/plain");
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("text/plain");
 
             String text = tgtText.getText().toString();
-            sharingdIntent.putExtra(android.content.Intent.EXTRA_TEXT, text + shareSuffix);
+            shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, text + shareSuffix);
 
             // Launch sharing dialog
-            startActivity(Intent.createChooser(sharingdIntent, "Sharing Option"));
+            startActivity(Intent.createChooser(shareIntent, "Sharing Option"));
             return;
 
         } else if (id == R.id.img_text_copytgt) {
@@ -639,7 +639,7 @@ public class ActivityText extends BaseActivity implements View.OnClickListener, 
                 voiceIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, speechLangCode);
                 try {
                     startActivityForResult(voiceIntent, 10);
-                } catch (ActivityNotFoundException activityNotFoundException) {
+                } catch (ActivityNotFoundException e) {
                     Toast.makeText(context, "Speech not recognized", Toast.LENGTH_SHORT).show();
                 }
             } else {
@@ -678,7 +678,6 @@ public class ActivityText extends BaseActivity implements View.OnClickListener, 
             getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
         nativeAdFrame = findViewById(R.id.cv_translator_native);
-        TextView _nativeAdLabel = findViewById(R.id.tv_translator_title);
         srcLangText = findViewById(R.id.tv_text_srclang);
         tgtLangText = findViewById(R.id.tv_text_tgtlang);
         srcLangLabel = findViewById(R.id.tv_translator_srclan);
@@ -740,14 +739,14 @@ public class ActivityText extends BaseActivity implements View.OnClickListener, 
 
         if (MyApplication.adsEnabled) {
 
-            VideoOptions vo = new VideoOptions.Builder().setStartMuted(true).build();
-            NativeAdOptions no = new NativeAdOptions.Builder().setVideoOptions(vo).build();
+            VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
+            NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
 
             String adId = context.getResources().getString(R.string.native_admob_text);
             AdLoader adLoader = new AdLoader.Builder(context, adId)
                     .forNativeAd(new NativeAdLoadedListener(this))
                     .withAdListener(new TextAdCallback(this))
-                    .withNativeAdOptions(no)
+                    .withNativeAdOptions(adOptions)
                     .build();
             adLoader.loadAd(new AdRequest.Builder().build());
             loadInterstitialAd();
@@ -902,10 +901,10 @@ public class ActivityText extends BaseActivity implements View.OnClickListener, 
                         }
 
                         BookmarkDatabase dbHelper = BookmarkDatabase.getInstance(context);
-                        String data_full_path = context.getFilesDir().getPath() + File.separator + "bookmarks_translator";
+                        String dbPath = context.getFilesDir().getPath() + File.separator + "bookmarks_translator";
                         try {
 
-                            db = dbHelper.openDatabase(data_full_path);
+                            db = dbHelper.openDatabase(dbPath);
                             // Deleting with a null where-clause removes every row of the recent
                             // table.
                             db.delete("recent", null, null);
@@ -951,8 +950,7 @@ public class ActivityText extends BaseActivity implements View.OnClickListener, 
     public void onResume() {
 
         Bookmark bookmarkobj;
-        String lastReplaceText;
-        boolean is_recent_repeated = false;
+        boolean recentRepeated = false;
         super.onResume();
         try {
 
@@ -1001,15 +999,14 @@ public class ActivityText extends BaseActivity implements View.OnClickListener, 
                 // the last entry (index 9) is dropped first.
                 if (recentList.size() <= 10) {
                     for (int m = 0; m < recentList.size(); m++) {
-                        lastReplaceText = lastSourceText;
-                        if (recentList.get(m).word.equals(lastReplaceText) && recentList.get(m).meaning.equals(bookmarkobj.meaning)) {
-                            is_recent_repeated = true;
+                        if (recentList.get(m).word.equals(lastSourceText) && recentList.get(m).meaning.equals(bookmarkobj.meaning)) {
+                            recentRepeated = true;
                             recentAdapter.entries.remove(m);
                             break;
                         }
                     }
                 }
-                if (recentList.size() == 10 && !is_recent_repeated) {
+                if (recentList.size() == 10 && !recentRepeated) {
                     recentAdapter.entries.remove(9);
                 }
                 recentAdapter.entries.add(0, bookmarkobj);
