@@ -49,8 +49,8 @@ public class AppUtils {
      * Registers a LibraryVersionInfo component whose instance is the fixed id and version pair
      * given here.
      */
-    public static ComponentSpec<?> libraryComponent(String gmaPlatformId, String gmaPlatformVersion) {
-        LibraryVersionValue version = new LibraryVersionValue(gmaPlatformId, gmaPlatformVersion);
+    public static ComponentSpec<?> libraryComponent(String libraryName, String libraryVersion) {
+        LibraryVersionValue version = new LibraryVersionValue(libraryName, libraryVersion);
         ComponentSpec.Builder builder = ComponentSpec.builder(LibraryVersionInfo.class);
         builder.type = 1;
         builder.factory(new InstanceFactory(version));
@@ -68,30 +68,30 @@ public class AppUtils {
         return builder.build();    }
 
     /**
-     * Date style (formatType) is checked before time style (formatType2), so an invalid date style
+     * Date style (dateStyle) is checked before time style (timeStyle), so an invalid date style
      * is reported even when both are invalid. For example, (1, 3) gives "MMMM d, yyyy h:mm a".
      */
-    public static DateFormat createDateFormat(int formatType, int formatType2) {
+    public static DateFormat createDateFormat(int dateStyle, int timeStyle) {
         String pattern;
         StringBuilder sb = new StringBuilder();
-        if (formatType == 0) {
+        if (dateStyle == DateFormat.FULL) {
             pattern = "EEEE, MMMM d, yyyy";
-        } else if (formatType == 1) {
+        } else if (dateStyle == DateFormat.LONG) {
             pattern = "MMMM d, yyyy";
-        } else if (formatType == 2) {
+        } else if (dateStyle == DateFormat.MEDIUM) {
             pattern = "MMM d, yyyy";
         } else {
-            if (formatType != 3) {
-                throw new IllegalArgumentException(ArrayResources.concat("Unknown DateFormat style: ", formatType));
+            if (dateStyle != DateFormat.SHORT) {
+                throw new IllegalArgumentException(ArrayResources.concat("Unknown DateFormat style: ", dateStyle));
             }
             pattern = "M/d/yy";
         }
         sb.append(pattern);
         sb.append(" ");
         // Time styles 0 and 1 both include the zone. Any value outside 0..3 throws.
-        String appendage = formatType2 == 0 || formatType2 == 1 ? "h:mm:ss a z" : formatType2 == 2 ? "h:mm:ss a" : formatType2 == 3 ? "h:mm a" : null;
+        String appendage = timeStyle == DateFormat.FULL || timeStyle == DateFormat.LONG ? "h:mm:ss a z" : timeStyle == DateFormat.MEDIUM ? "h:mm:ss a" : timeStyle == DateFormat.SHORT ? "h:mm a" : null;
         if (appendage == null)
-            throw new IllegalArgumentException(ArrayResources.concat("Unknown DateFormat style: ", formatType2));
+            throw new IllegalArgumentException(ArrayResources.concat("Unknown DateFormat style: ", timeStyle));
         sb.append(appendage);
         // Locale.US is fixed, so month and day names and AM/PM are English whatever the device
         // locale.
@@ -101,22 +101,22 @@ public class AppUtils {
      * Does nothing while ServiceInstantTranslate.running is set, so repeated calls don't send a
      * second start intent.
      */
-    public static void startTranslationService(Context view) {
+    public static void startTranslationService(Context context) {
         // From O on, a background start must use startForegroundService, and the service must then
         // call startForeground promptly or the system stops it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (!ServiceInstantTranslate.running) {
                 Log.d("ovr", "startForegroundService started");
-                Intent intent = new Intent(view, ServiceInstantTranslate.class);
+                Intent intent = new Intent(context, ServiceInstantTranslate.class);
                 intent.setAction("music.action.start");
-                view.startForegroundService(intent);
+                context.startForegroundService(intent);
             }
         } else {
             if (!ServiceInstantTranslate.running) {
                 Log.d("ovr", "startService started");
-                Intent intent = new Intent(view, ServiceInstantTranslate.class);
+                Intent intent = new Intent(context, ServiceInstantTranslate.class);
                 intent.setAction("music.action.start");
-                view.startService(intent);
+                context.startService(intent);
             }
         }
     }
@@ -331,19 +331,17 @@ public class AppUtils {
         return false;    }
     // Capacity for a hash map that holds the given number of entries at load factor 0.75
     public static final int expandCapacity(int capacity) {
-        byte increment = 1;
         // Negative input is returned unchanged. Below 3, adds one (2 → 3). From 2^30 upward, caps
         // at Integer.MAX_VALUE to avoid overflow.
         if (capacity >= 0) {
             if (capacity < 3) {
-                capacity += increment;
+                capacity += 1;
             } else if (capacity >= 1073741824) {
                 capacity = Integer.MAX_VALUE;
             } else {
-                float f = 1.0f;
                 // For example, 12 → 12 / 0.75 + 1 = 17, which keeps 12 entries under the resize
                 // threshold.
-                capacity = ((int) ((((float) capacity) / ((float) 0.75f)) + f));
+                capacity = (int) (capacity / 0.75f + 1.0f);
             }
         }
         return capacity;    }
@@ -365,12 +363,10 @@ public class AppUtils {
 
         // A null query means no '?' is added. An empty query still adds the '?'.
         if (query != null) {
-            String str = "?";
-            sb.append(str);
+            sb.append("?");
             sb.append(query);
         }
-        String sb2 = sb.toString();
-        return sb2;    }
+        return sb.toString();    }
 
     /**
      * Recurses through the whole tree. A TouchExemptView skips its own listener, but its children

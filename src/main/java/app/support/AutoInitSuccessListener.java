@@ -15,8 +15,8 @@ public final class AutoInitSuccessListener implements OnSuccessListener {
     }
 
     @Override
-    public void onSuccess(Object o) {
-        TopicSyncQueue queue = (TopicSyncQueue) o;
+    public void onSuccess(Object result) {
+        TopicSyncQueue queue = (TopicSyncQueue) result;
         if (messaging.autoInit.isEnabled()) {
             queue.syncIfNeeded();
         }

@@ -10,13 +10,13 @@ import com.google.android.gms.tasks.Task;
 public final class TopicSubscribeContinuation implements SuccessContinuation {
     public final String topic;
 
-    public TopicSubscribeContinuation(String str) {
-        topic = str;
+    public TopicSubscribeContinuation(String topic) {
+        this.topic = topic;
     }
 
     @Override
-    public Task then(Object obj) {
-        TopicSyncQueue queue = (TopicSyncQueue) obj;
+    public Task then(Object result) {
+        TopicSyncQueue queue = (TopicSyncQueue) result;
         Task<Void> task = queue.enqueue(new TopicRequest("S", topic));
         queue.syncIfNeeded();
         return task;

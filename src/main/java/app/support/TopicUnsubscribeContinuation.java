@@ -10,13 +10,13 @@ import com.google.android.gms.tasks.Task;
 public final class TopicUnsubscribeContinuation implements SuccessContinuation {
     public final String topic;
 
-    public TopicUnsubscribeContinuation(String str) {
-        topic = str;
+    public TopicUnsubscribeContinuation(String topic) {
+        this.topic = topic;
     }
 
     @Override
-    public Task then(Object obj) {
-        TopicSyncQueue queue = (TopicSyncQueue) obj;
+    public Task then(Object result) {
+        TopicSyncQueue queue = (TopicSyncQueue) result;
         Task<Void> task = queue.enqueue(new TopicRequest("U", topic));
         queue.syncIfNeeded();
         return task;

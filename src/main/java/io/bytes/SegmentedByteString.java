@@ -73,7 +73,7 @@ public final class SegmentedByteString extends ByteString {
             s = segmentLimit;
         }
         // s now holds the last cumulative end, which is the total length.
-        buffer.size += (long) s;
+        buffer.size += s;
     }
 
     public final int segmentIndex(int pos) {
@@ -139,7 +139,7 @@ public final class SegmentedByteString extends ByteString {
 
     @Override
     public byte getByte(int pos) {
-        Util.checkOffsetAndCount((long) this.segmentTable[this.segments.length - 1], (long) pos, 1);
+        Util.checkOffsetAndCount(this.segmentTable[this.segments.length - 1], pos, 1);
         int i = segmentIndex(pos);
         // Offset within the segment plus that segment's start. With ends {3, 8} and starts {10,
         // 0}, pos 5 reads segments[1][2].

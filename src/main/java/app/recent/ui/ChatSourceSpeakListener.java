@@ -24,13 +24,13 @@ public class ChatSourceSpeakListener implements View.OnClickListener {
         ChatAdapter adapter = this.adapter;
         if (!adapter.speaking) {
             ChatAdapter.ChatHost host = adapter.host;
-            String str = adapter.messages.get(holder.getAdapterPosition()).meaning;
-            String str1 = adapter.targetLanguage;
+            String text = adapter.messages.get(holder.getAdapterPosition()).meaning;
+            String language = adapter.targetLanguage;
             // Keeps the part before the first '-', so "en-US" gives "en". A code without '-' makes
             // indexOf return -1, and substring then throws.
-            String str2 = str1.substring(0, str1.indexOf('-'));
+            String langCode = language.substring(0, language.indexOf('-'));
             AppCompatImageView button = holder.leftSpeakButton;
-            ((ActivitySpeak) host).speakText(str, str2, 0, button);
+            ((ActivitySpeak) host).speakText(text, langCode, 0, button);
         }
     }
 }

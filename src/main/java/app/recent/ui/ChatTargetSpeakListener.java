@@ -24,13 +24,13 @@ public class ChatTargetSpeakListener implements View.OnClickListener {
         ChatAdapter adapter = this.adapter;
         if (!adapter.speaking) {
             ChatAdapter.ChatHost host = adapter.host;
-            String str = adapter.messages.get(holder.getAdapterPosition()).meaning;
-            String str1 = adapter.sourceLanguage;
+            String text = adapter.messages.get(holder.getAdapterPosition()).meaning;
+            String language = adapter.sourceLanguage;
             // Keeps the code before the first '-', so "es-ES" gives "es". A sourceLanguage without
             // '-' throws StringIndexOutOfBoundsException.
-            String str2 = str1.substring(0, str1.indexOf('-'));
+            String langCode = language.substring(0, language.indexOf('-'));
             AppCompatImageView button = holder.rightSpeakButton;
-            ((ActivitySpeak) host).speakText(str, str2, 1, button);
+            ((ActivitySpeak) host).speakText(text, langCode, 1, button);
         }
     }
 }

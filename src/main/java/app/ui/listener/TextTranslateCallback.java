@@ -42,13 +42,13 @@ public class TextTranslateCallback implements TranslationRequest.TranslationCall
         // The lookup reads recentList but removes from recentAdapter.entries at the same index, so
         // the two lists must line up. A match with the same source and translation is removed so
         // it moves to the front. The search runs only when there are at most 10 entries.
-        label10: {
+        search: {
             if (activity.recentList.size() <= 10) {
-                for (int i2 = 0; i2 < activity.recentList.size(); ++i2) {
-                    if (activity.recentList.get(i2).word.equals(activity.lastSourceText) && activity.recentList.get(i2).meaning.equals(toSave)) {
-                        activity.recentAdapter.entries.remove(i2);
+                for (int i = 0; i < activity.recentList.size(); ++i) {
+                    if (activity.recentList.get(i).word.equals(activity.lastSourceText) && activity.recentList.get(i).meaning.equals(toSave)) {
+                        activity.recentAdapter.entries.remove(i);
                         recentDup = true;
-                        break label10;
+                        break search;
                     }
                 }
             }
